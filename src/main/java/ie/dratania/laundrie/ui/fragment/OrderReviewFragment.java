@@ -1,0 +1,167 @@
+package ie.dratania.laundrie.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ie.dratania.laundrie.R;
+import ie.dratania.laundrie.api.models.Coupon;
+import ie.dratania.laundrie.api.models.Item;
+import ie.dratania.laundrie.api.models.TransientOrder;
+import ie.dratania.laundrie.api.models.settings.Service;
+import ie.dratania.laundrie.ui.BaseFragment;
+import ie.dratania.laundrie.ui.adapter.CartItemRecyclerViewAdapter;
+import ie.dratania.laundrie.ui.widget.LineItemDecorator;
+import ie.dratania.laundrie.utils.CartChangedListener;
+import ie.dratania.laundrie.utils.NumberUtils;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Review of the cart contents with totals, shipping and coupon; edits go straight to the
+ * TransientOrder cart.
+ */
+public class OrderReviewFragment extends BaseFragment implements CartChangedListener {
+
+  private View mView;
+  private CartItemRecyclerViewAdapter mAdapter;
+  private ArrayList<Item> mUniqueItems = new ArrayList<>();
+
+  public static OrderReviewFragment newInstance() {
+
+    Bundle args = new Bundle();
+
+    OrderReviewFragment fragment = new OrderReviewFragment();
+    fragment.setArguments(args);
+
+    return fragment;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    mView = inflater.inflate(R.layout.content_cart, container, false);
+
+    // Fills the list once when the view is made; further changes come through updateUniqueItems.
+    mUniqueItems.addAll(TransientOrder.getInstance().getCart().uniqueItems());
+    RecyclerView recyclerView = mView.findViewById(R.id.cart_recycler_view);
+    if (recyclerView != null) {
+
+      recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+      recyclerView.addItemDecoration(new LineItemDecorator(getActivity()));
+      recyclerView.setNestedScrollingEnabled(false);
+      // mAdapter is still null the first time here, so onActivityCreated attaches it again.
+      recyclerView.setAdapter(mAdapter);
+    }
+
+    return mView;
+  }
+
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+
+    // Rebuilt each time onActivityCreated runs, over the same mUniqueItems list.
+    mAdapter = new CartItemRecyclerViewAdapter(mUniqueItems, true, this, false);
+
+    // the adapter is created after the view, so attach it here
+    RecyclerView recyclerView = mView.findViewById(R.id.cart_recycler_view);
+    if (recyclerView != null) {
+      recyclerView.setAdapter(mAdapter);
+    }
+
+    // The coupon views are not set here, only after a cart change.
+    updateTotalCost();
+    updateShippingCost();
+  }
+
+  @Override
+  public void onItemAdded(Item item) {
+    TransientOrder.getInstance().getCart().addItemToCart(item);
+    updateUniqueItems();
+  }
+
+  @Override
+  public void onItemRemoved(Item item) {
+    TransientOrder.getInstance().getCart().removeItemFromCart(item);
+    updateUniqueItems();
+  }
+
+  private void updateUniqueItems() {
+
+    mUniqueItems.clear();
+    mUniqueItems.addAll(TransientOrder.getInstance().getCart().uniqueItems());
+    // notifyDataSetChanged is needed because the list is refilled in place rather than swapped.
+    mAdapter.notifyDataSetChanged();
+
+    updateTotalCost();
+    updateShippingCost();
+    updateCouponViews();
+  }
+
+  private void updateTotalCost() {
+
+    TextView totalCost = mView.findViewById(R.id.cart_total_cost_text_view);
+    // The false argument is passed as is to totalCost; shipping is shown in its own field below.
+    totalCost.setText(NumberUtils.formatPrice(TransientOrder.getInstance().getCart().totalCost(false)));
+  }
+
+  private void updateShippingCost() {
+
+    TextView shippingCost = mView.findViewById(R.id.cart_shipping_cost_text_view);
+    shippingCost.setText(NumberUtils.formatPrice(TransientOrder.getInstance().shippingCost()));
+  }
+
+  private void updateCouponViews() {
+
+    mView.findViewById(R.id.cart_got_coupon_button).setVisibility(TransientOrder.getInstance().getCart().hasCoupon() ? View.GONE : View.VISIBLE);
+    mView.findViewById(R.id.cart_coupon_container).setVisibility(TransientOrder.getInstance().getCart().hasCoupon() ? View.VISIBLE : View.GONE);
+
+    if (TransientOrder.getInstance().getCart().hasCoupon()) {
+
+      Coupon coupon = TransientOrder.getInstance().getCart().getCoupon();
+
+      final TextView couponText = mView.findViewById(R.id.cart_coupon_code_text_view);
+      couponText.setText(coupon.getCouponText());
+
+      double couponValue = TransientOrder.getInstance().getCart().getCouponDiscountValue();
+      // The discount may be stored as a negative number; it is flipped so the "- " prefix gives a
+      // single minus, e.g. -5.0 shows as "- " plus the formatted 5.0.
+      if (couponValue < 0) {
+        couponValue *= -1.0;
+      }
+      final TextView couponValueText = mView.findViewById(R.id.cart_coupon_value_text_view);
+      couponValueText.setText(String.format(Locale.getDefault(), "- %1s", NumberUtils.formatPrice(couponValue)));
+
+      mView.findViewById(R.id.cart_remove_coupon_button).setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          // Removing the coupon updates total and coupon views but not shipping.
+          TransientOrder.getInstance().getCart().removeCoupon();
+          updateTotalCost();
+          updateCouponViews();
+        }
+      });
+    }
+  }
+
+  @Override
+  public void onServiceAdded(Service service) {
+
+  }
+
+  @Override
+  public void onServiceRemoved(Service service) {
+
+  }
+
+  @Override
+  public void onWashAndFoldChanged() {
+
+  }
+}
