@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class AutoCompleteClient {
     private static String KEY = "YOUR_AUTOADDRESS_API_KEY";
 
-    private static String BASE_URL = "https://api.autoaddress.ie/";
+    private static String BASE_URL = System.getProperty("laundrie.autoaddress.url", "https://api.autoaddress.ie/");
 
     /**
      * A new OkHttp client and Retrofit instance are created per request, so nothing is shared or

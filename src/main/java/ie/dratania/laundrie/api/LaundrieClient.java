@@ -47,7 +47,7 @@ public class LaundrieClient {
      * This shared client is not used by api(), which always builds a new one.
      */
     private static final OkHttpClient sClient = new OkHttpClient();
-    private static String BASE_URL = "https://api.washing-app.example/";
+    private static String BASE_URL = System.getProperty("laundrie.api.url", "https://api.washing-app.example/");
 
     /**
      * Login state is read when the client is built, so a client made before login sends no token.

@@ -66,7 +66,7 @@ public class LaunchActivity extends BaseActivity {
         // Login routing only begins from an update-check callback, so every outcome, including an
         // error, has to call login() or the splash never leaves.
         PrinceOfVersions updater = new PrinceOfVersions(this);
-        updater.newCall("https://updates.example/server/infinum.json").enqueue(new UpdaterCallback() {
+        updater.newCall(System.getProperty("laundrie.update.url", "https://updates.example/server/infinum.json")).enqueue(new UpdaterCallback() {
             @Override
             public void onSuccess(UpdateResult result) {
             }
