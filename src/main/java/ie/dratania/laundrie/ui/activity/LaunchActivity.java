@@ -11,6 +11,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import co.infinum.princeofversions.PrinceOfVersions;
 import co.infinum.princeofversions.UpdateResult;
+import co.infinum.princeofversions.UpdateStatus;
 import co.infinum.princeofversions.UpdaterCallback;
 
 import ie.dratania.laundrie.R;
@@ -69,6 +70,12 @@ public class LaunchActivity extends BaseActivity {
         updater.newCall(System.getProperty("laundrie.update.url", "https://updates.example/server/infinum.json")).enqueue(new UpdaterCallback() {
             @Override
             public void onSuccess(UpdateResult result) {
+                if (result.getStatus() == UpdateStatus.NO_UPDATE_AVAILABLE) {
+                    onNoUpdate(result.getMetadata());
+                } else {
+                    onNewUpdate(String.valueOf(result.getUpdateVersion()),
+                            result.getStatus() == UpdateStatus.NEW_UPDATE_AVAILABLE, result.getMetadata());
+                }
             }
 
             public void onNewUpdate(String newVersionString, boolean softUpdate, Map< String, String > tags) {
