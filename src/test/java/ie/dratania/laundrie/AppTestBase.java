@@ -14,6 +14,10 @@ import io.realm.Realm;
 
 import java.util.function.BooleanSupplier;
 
+import com.facebook.internal.FacebookInitProvider;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +46,13 @@ public abstract class AppTestBase {
             System.setProperty("laundrie.parse.url", url + "parse/");
         }
         base = System.getProperty("laundrie.api.url");
+    }
+
+    /** Robolectric starts no manifest providers: set up the ones the libraries rely on, as a device would. */
+    @Before
+    public void setUpProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
     /** Runs the main looper until the condition holds (Retrofit answers arrive on it), or fails. */
