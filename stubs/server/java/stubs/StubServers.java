@@ -2,7 +2,7 @@
  * Stand-in for the app's three outside servers, for runs and tests on this machine: one
  * HttpServer on 127.0.0.1 serving the Laundrie REST back end ("/", see Backend), the AutoAddress
  * look-up ("/autoaddress/", see AddressLookup), the prince-of-versions update check ("/updates/"),
- * an empty Parse answer ("/parse/", for ParseUser.logOut) and placeholder pictures ("/img/").
+ * a small Parse answer ("/parse/", for ParseUser.become and logOut) and placeholder pictures ("/img/").
  */
 package stubs;
 
@@ -39,7 +39,10 @@ public final class StubServers {
             server.createContext("/", new Backend());
             server.createContext("/autoaddress/", new AddressLookup());
             server.createContext("/updates/", ex -> send(ex, 200, updateConfig()));
-            server.createContext("/parse/", ex -> send(ex, 200, new JsonObject()));
+            // users/me answers the session's user (ParseUser.become); anything else an empty object
+            server.createContext("/parse/", ex -> send(ex, 200, ex.getRequestURI().getPath().endsWith("/users/me")
+                    ? obj("objectId", "legacyUser", "sessionToken", ex.getRequestHeaders().getFirst("X-Parse-Session-Token"))
+                    : new JsonObject()));
             server.createContext("/img/", StubServers::picture);
             server.setExecutor(Executors.newFixedThreadPool(8, r -> {
                 Thread t = new Thread(r, "stub-server");
