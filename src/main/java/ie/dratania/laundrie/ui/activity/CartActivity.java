@@ -91,7 +91,7 @@ public class CartActivity extends BaseActivity implements CouponFragment.CouponA
         }, false);
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.cart_container, OrderReviewFragment.newInstance())
+                .replace(R.id.cart_container, OrderReviewFragment.newInstance(mNewOrder))
                 .commit();
     }
 
@@ -99,7 +99,8 @@ public class CartActivity extends BaseActivity implements CouponFragment.CouponA
         @Override
         public void nextFrom(String fragmentName) {
             if (OrderAddressesFragment.getName().equals(fragmentName)) {
-                show(OrderPickupDeliveryTimesFragment.newInstance(this));
+                // The times step edits the new order only; an existing order's times show on confirm.
+                show(mNewOrder ? OrderPickupDeliveryTimesFragment.newInstance(this) : OrderConfirmFragment.newInstance(false, this));
             } else if (OrderPickupDeliveryTimesFragment.getName().equals(fragmentName)) {
                 show(OrderConfirmFragment.newInstance(mNewOrder, this));
             } else {

@@ -62,10 +62,12 @@ public class CategoriesViewPagerAdapter extends FragmentPagerAdapter {
 			return WashAndFoldFragment.newInstance(newOrder, mCartChangedListener);
 		} else {
 			mTitles.indexOf("Wash & Fold");
-			// Both branches build the same fragment, using the category at the same position as
-			// the title.
-			if (mTitles.get(1).equalsIgnoreCase("last order"))
-				return CategoryFragment.newInstance(newOrder, mCategories.get(position).getItems(), mCartChangedListener);
+			// Popular shows the sorted top ten and Last Order the stored order's items; any other
+			// page uses the category at the same position as the title.
+			if (mTitles.get(position).equalsIgnoreCase("popular"))
+				return CategoryFragment.newInstance(newOrder, mPopularItems, mCartChangedListener, true);
+			if (mTitles.get(position).equalsIgnoreCase("last order"))
+				return CategoryFragment.newInstance(newOrder, mLastOrderItems, mCartChangedListener);
 			return CategoryFragment.newInstance(newOrder, mCategories.get(position).getItems(), mCartChangedListener);
 		}
 	}

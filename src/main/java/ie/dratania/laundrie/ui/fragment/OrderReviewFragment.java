@@ -32,10 +32,13 @@ public class OrderReviewFragment extends BaseFragment implements CartChangedList
   private View mView;
   private CartItemRecyclerViewAdapter mAdapter;
   private ArrayList<Item> mUniqueItems = new ArrayList<>();
+  // false shows an existing order (TransientOrder's viewer instance), read-only
+  private boolean mNewOrder = true;
 
-  public static OrderReviewFragment newInstance() {
+  public static OrderReviewFragment newInstance(boolean newOrder) {
 
     Bundle args = new Bundle();
+    args.putBoolean("new_order", newOrder);
 
     OrderReviewFragment fragment = new OrderReviewFragment();
     fragment.setArguments(args);
@@ -47,8 +50,10 @@ public class OrderReviewFragment extends BaseFragment implements CartChangedList
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     mView = inflater.inflate(R.layout.content_cart, container, false);
 
-    // Fills the list once when the view is made; further changes come through updateUniqueItems.
-    mUniqueItems.addAll(TransientOrder.getInstance().getCart().uniqueItems());
+    mNewOrder = getArguments().getBoolean("new_order", true);
+    // Refilled each time the view is made; further changes come through updateUniqueItems.
+    mUniqueItems.clear();
+    mUniqueItems.addAll(TransientOrder.getInstance(mNewOrder).getCart().uniqueItems());
     RecyclerView recyclerView = mView.findViewById(R.id.cart_recycler_view);
     if (recyclerView != null) {
 
@@ -67,7 +72,7 @@ public class OrderReviewFragment extends BaseFragment implements CartChangedList
     super.onActivityCreated(savedInstanceState);
 
     // Rebuilt each time onActivityCreated runs, over the same mUniqueItems list.
-    mAdapter = new CartItemRecyclerViewAdapter(mUniqueItems, true, this, false);
+    mAdapter = new CartItemRecyclerViewAdapter(mUniqueItems, mNewOrder, this, mNewOrder);
 
     // the adapter is created after the view, so attach it here
     RecyclerView recyclerView = mView.findViewById(R.id.cart_recycler_view);
@@ -75,9 +80,9 @@ public class OrderReviewFragment extends BaseFragment implements CartChangedList
       recyclerView.setAdapter(mAdapter);
     }
 
-    // The coupon views are not set here, only after a cart change.
     updateTotalCost();
     updateShippingCost();
+    updateCouponViews();
   }
 
   @Override
@@ -107,29 +112,30 @@ public class OrderReviewFragment extends BaseFragment implements CartChangedList
   private void updateTotalCost() {
 
     TextView totalCost = mView.findViewById(R.id.cart_total_cost_text_view);
-    // The false argument is passed as is to totalCost; shipping is shown in its own field below.
-    totalCost.setText(NumberUtils.formatPrice(TransientOrder.getInstance().getCart().totalCost(false)));
+    // The argument picks the order whose shipping goes into the total; shipping is also shown in
+    // its own field below.
+    totalCost.setText(NumberUtils.formatPrice(TransientOrder.getInstance(mNewOrder).getCart().totalCost(mNewOrder)));
   }
 
   private void updateShippingCost() {
 
     TextView shippingCost = mView.findViewById(R.id.cart_shipping_cost_text_view);
-    shippingCost.setText(NumberUtils.formatPrice(TransientOrder.getInstance().shippingCost()));
+    shippingCost.setText(NumberUtils.formatPrice(TransientOrder.getInstance(mNewOrder).shippingCost()));
   }
 
   private void updateCouponViews() {
 
-    mView.findViewById(R.id.cart_got_coupon_button).setVisibility(TransientOrder.getInstance().getCart().hasCoupon() ? View.GONE : View.VISIBLE);
-    mView.findViewById(R.id.cart_coupon_container).setVisibility(TransientOrder.getInstance().getCart().hasCoupon() ? View.VISIBLE : View.GONE);
+    mView.findViewById(R.id.cart_got_coupon_button).setVisibility(TransientOrder.getInstance(mNewOrder).getCart().hasCoupon() ? View.GONE : View.VISIBLE);
+    mView.findViewById(R.id.cart_coupon_container).setVisibility(TransientOrder.getInstance(mNewOrder).getCart().hasCoupon() ? View.VISIBLE : View.GONE);
 
-    if (TransientOrder.getInstance().getCart().hasCoupon()) {
+    if (TransientOrder.getInstance(mNewOrder).getCart().hasCoupon()) {
 
-      Coupon coupon = TransientOrder.getInstance().getCart().getCoupon();
+      Coupon coupon = TransientOrder.getInstance(mNewOrder).getCart().getCoupon();
 
       final TextView couponText = mView.findViewById(R.id.cart_coupon_code_text_view);
       couponText.setText(coupon.getCouponText());
 
-      double couponValue = TransientOrder.getInstance().getCart().getCouponDiscountValue();
+      double couponValue = TransientOrder.getInstance(mNewOrder).getCart().getCouponDiscountValue();
       // The discount may be stored as a negative number; it is flipped so the "- " prefix gives a
       // single minus, e.g. -5.0 shows as "- " plus the formatted 5.0.
       if (couponValue < 0) {
@@ -142,7 +148,7 @@ public class OrderReviewFragment extends BaseFragment implements CartChangedList
         @Override
         public void onClick(View v) {
           // Removing the coupon updates total and coupon views but not shipping.
-          TransientOrder.getInstance().getCart().removeCoupon();
+          TransientOrder.getInstance(mNewOrder).getCart().removeCoupon();
           updateTotalCost();
           updateCouponViews();
         }

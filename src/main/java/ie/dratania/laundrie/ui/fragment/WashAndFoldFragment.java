@@ -219,12 +219,12 @@ public class WashAndFoldFragment extends BaseFragment implements View.OnClickLis
                         childs.get(j).setItem(mixedWashItem);
                         price.setValue(mixedWashItem.getPrice().getValue());
                         childs.get(j).setDescription(mixedWashItem.getDescription());
-                        childs.get(j).setImage("@drawable/mixedwash");
+                        childs.get(j).setImage("drawable/mixedwash");
                     }else {
                         childs.get(j).setItem(separateWashItem);
                         price.setValue(separateWashItem.getPrice().getValue());
                         childs.get(j).setDescription(separateWashItem.getDescription());
-                        childs.get(j).setImage("@drawable/separatewash");
+                        childs.get(j).setImage("drawable/separatewash");
                     }
                     childs.get(j).setPrice(price);
                 }

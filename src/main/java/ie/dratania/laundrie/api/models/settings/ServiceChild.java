@@ -35,7 +35,7 @@ public class ServiceChild extends RealmObject {
     private String description;
 
     /**
-     * A URL, or a drawable reference such as "@drawable/mixedwash".
+     * A URL, or a drawable reference such as "drawable/mixedwash".
      */
     @Expose
     @SerializedName("image")

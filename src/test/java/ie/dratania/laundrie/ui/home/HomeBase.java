@@ -1,0 +1,128 @@
+package ie.dratania.laundrie.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ie.dratania.laundrie.AppTestBase;
+import ie.dratania.laundrie.LaundrieApplication;
+import ie.dratania.laundrie.R;
+import ie.dratania.laundrie.api.LaundrieClient;
+import ie.dratania.laundrie.api.models.Login;
+import ie.dratania.laundrie.api.models.Register;
+import ie.dratania.laundrie.api.models.User;
+
+import java.util.UUID;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/** Sign-in and screen helpers for the home screen tests. */
+abstract class HomeBase extends AppTestBase {
+
+    /** The seeded customer, stored as sign in leaves it. */
+    static void signInCustomer() {
+        User user = new User();
+        user.setEmail("customer@example.com");
+        signedIn(new Login("customer-token", "2099-01-01T00:00:00.000000Z"), user);
+    }
+
+    /** A new account with nothing saved, registered and stored as sign up does. */
+    static void signInNewCustomer() {
+        String email = "h7-" + UUID.randomUUID() + "@example.com";
+        Register register = new Register();
+        register.setFirstName("Niamh");
+        register.setLastName("Walsh");
+        register.setEmail(email);
+        register.setPhone("0851112233");
+        register.setPassword("secret12");
+        Got<Login> got = new Got<>();
+        LaundrieClient.register(register, got);
+        waitFor(got::done);
+        User user = new User();
+        user.setEmail(email);
+        signedIn(got.response.body(), user);
+    }
+
+    /** Past the app run's first home screen, so home does not start an order by itself. */
+    static void notFirstRun() {
+        ((LaundrieApplication) RuntimeEnvironment.getApplication()).firstRun = false;
+    }
+
+    /** Remembers a Retrofit answer. */
+    static class Got<T> implements Callback<T> {
+        Response<T> response;
+        Throwable failure;
+
+        boolean done() { return response != null || failure != null; }
+
+        @Override public void onResponse(Call<T> call, Response<T> r) { response = r; }
+
+        @Override public void onFailure(Call<T> call, Throwable t) { failure = t; }
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String title() {
+        return text(dialog().getWindow().getDecorView(), R.id.alertTitle);
+    }
+
+    /** Taps the latest dialog's positive button. */
+    static void ok() {
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen started last, checked to be of the given class. */
+    static Intent started(Class<?> type) {
+        Intent next = nextStarted();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The latest dialog's message, or null when none is showing. */
+    static String dialogMessage() {
+        Dialog d = dialog();
+        return d == null || !d.isShowing() ? null : text(d.getWindow().getDecorView(), android.R.id.message);
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** Lays out and returns row i of a list. */
+    static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        return holder == null ? null : holder.itemView;
+    }
+}
