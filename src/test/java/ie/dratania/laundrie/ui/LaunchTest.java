@@ -32,9 +32,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void freshStartGoesThroughUpdateCheckToWelcome() {
         LaunchActivity launch = start(LaunchActivity.class);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(WelcomeActivity.class.getName(), next[0].getComponent().getClassName());
+        started(WelcomeActivity.class);
         // routed from the update check's answer, not from its error path
         assertTrue(ShadowLog.getLogsForTag(LaunchActivity.TAG).get(0).msg.startsWith("onNoUpdate"));
     }

@@ -278,10 +278,6 @@ public class AccountJobsTest extends AppTestBase {
         field.setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the view showing this text (the buttons without an id). */
     private static void clickText(Activity a, int stringId) {
         String label = a.getString(stringId);

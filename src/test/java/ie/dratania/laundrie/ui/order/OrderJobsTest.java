@@ -443,14 +443,6 @@ public class OrderJobsTest extends AppTestBase {
         return main;
     }
 
-    /** Waits for the app to start a screen, checked to be of this class. */
-    static Intent started(Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     /** The create-order button on the home screen, then the categories from the back end. */
     static CategoriesActivity categories(MainActivity main) {
         click(main, R.id.fab);
@@ -520,10 +512,6 @@ public class OrderJobsTest extends AppTestBase {
         root.findViewById(id).performClick();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static RecyclerView list(View root, int id) {
         RecyclerView list = root.findViewById(id);
         idle();
@@ -556,14 +544,6 @@ public class OrderJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Waits for an alert on screen (not a progress one), closes it and returns its message. */
