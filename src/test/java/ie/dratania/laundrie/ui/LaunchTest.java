@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.VideoView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.parse.ParseUser;
 
 import ie.dratania.laundrie.AppTestBase;
 import ie.dratania.laundrie.R;
 import ie.dratania.laundrie.api.models.Login;
 import ie.dratania.laundrie.api.models.User;
+import ie.dratania.laundrie.ui.activity.CategoriesActivity;
 import ie.dratania.laundrie.ui.activity.LaunchActivity;
 import ie.dratania.laundrie.ui.activity.MainActivity;
 import ie.dratania.laundrie.ui.activity.OrderHistoryActivity;
@@ -78,6 +80,20 @@ public class LaunchTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(main.getStringExtra(LaunchActivity.DEEP_LINK_EXTRA_KEY));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void categoryDeepLinksOpenACategoriesTabOnceSettingsLoad() {
+        signedIn(new Login("customer-token", "2099-01-01T00:00:00.000000Z"), new User());
+        String[][] tabs = {{"popular", "Popular"}, {"dry_clean", "Dry Clean"}, {"household", "Household"}, {"wash_and_fold", "Wash & Fold"}};
+        for (String[] link : tabs) {
+            start(LaunchActivity.class, deepLink(link[0]));
+            start(MainActivity.class, started(MainActivity.class));
+            CategoriesActivity categories = start(CategoriesActivity.class, started(CategoriesActivity.class));
+            TabLayout tabLayout = categories.findViewById(R.id.categories_tab_layout);
+            waitFor(() -> tabLayout.getTabCount() > 0);
+            assertEquals(link[1], tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().toString());
+        }
     }
 
     private static Intent deepLink(String host) {

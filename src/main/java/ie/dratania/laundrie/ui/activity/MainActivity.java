@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity {
                     || deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_DRY_CLEAN)
                     || deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_HOUSEHOLD)) {
                 // Settings load asynchronously in refreshSettings, so on a fresh create mSettings
-                // is normally still null and the category deep link is stored instead.
+                // is normally still null and the category deep link is stored until they load.
                 if (mSettings != null) {
-                    startActivity(new Intent(this, CategoriesActivity.class));
+                    openCategories(deepLink);
                 } else {
                     mHandleCategoriesDeepLink = true;
                     mDeepLink = deepLink;
@@ -155,6 +155,15 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Starts a new order on the categories screen as createOrder does, with the tab that the
+     * deep link names.
+     */
+    private void openCategories(String deepLink) {
+        TransientOrder.getInstance(true).setSettings(mSettings);
+        startActivity(new Intent(this, CategoriesActivity.class).putExtra("deep_link", deepLink));
+    }
+
     private void refreshSettings() {
         LaundrieClient.getSettings(new Callback< Settings >() {
             @Override
@@ -168,6 +177,10 @@ public class MainActivity extends BaseActivity {
                     editor.commit();
 
                     Log.i("SETTINGS", "onResponse: " + response.body().toString());
+                    if (mHandleCategoriesDeepLink) {
+                        mHandleCategoriesDeepLink = false;
+                        openCategories(mDeepLink);
+                    }
                 } else {
                     Log.i("SETTINGS", "onResponse: " + response.errorBody());
                 }

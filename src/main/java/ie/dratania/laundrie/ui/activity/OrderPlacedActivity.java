@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.ShareCompat;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
@@ -76,7 +78,18 @@ public class OrderPlacedActivity extends BaseActivity {
         return "";
     }
 
+    /**
+     * Shares the placed order as text through the system chooser: its number and its pickup and
+     * delivery windows as this screen shows them.
+     */
     public void shareClick(View v){
+        ShareCompat.IntentBuilder.from(this)
+                .setType("text/plain")
+                .setText(getString(R.string.order_number_string, mOrder.getOrderId())
+                        + "\n" + getString(R.string.order_placed_pickup_label) + ": " + mOrder.getPickedTimesText(false, false)
+                        + "\n" + getString(R.string.order_placed_delivery_label) + ": " + mOrder.getPickedTimesText(false, true))
+                .setChooserTitle(getString(R.string.order_placed_share_button))
+                .startChooser();
     }
 
     private void finishActivityAndReturnToMain() {

@@ -210,7 +210,7 @@ public class SignUpActivity extends BaseActivity {
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put(FirebaseAnalytics.Param.CONTENT_TYPE, "User_Actions");
                                 params.put(FirebaseAnalytics.Param.ITEM_ID, "Login_failure");
-                                MainActivity.logGoogleEvent(params, "login_failure");
+                                MainActivity.logGoogleEvent(params, "login_failure", getApplicationContext());
                                 showBasicDialog("Error", "Could not log you in. Please check your connection and try again.", android.R.string.ok);
                             }
                         }
@@ -220,7 +220,7 @@ public class SignUpActivity extends BaseActivity {
                             HashMap<String, String> params = new HashMap<>();
                             params.put(FirebaseAnalytics.Param.CONTENT_TYPE, "User_Actions");
                             params.put(FirebaseAnalytics.Param.ITEM_ID, "Login_failure");
-                            MainActivity.logGoogleEvent(params, "login_failure");
+                            MainActivity.logGoogleEvent(params, "login_failure", getApplicationContext());
                             t.printStackTrace();
                             dismissProgress();
                             showErrorDialog(t.getLocalizedMessage() == null ? "An error has occurred. Please try again" : t.getLocalizedMessage());
@@ -232,7 +232,7 @@ public class SignUpActivity extends BaseActivity {
                         HashMap<String, String> params = new HashMap<>();
                         params.put(FirebaseAnalytics.Param.CONTENT_TYPE, "User_Actions");
                         params.put(FirebaseAnalytics.Param.ITEM_ID, "Login_failure");
-                        MainActivity.logGoogleEvent(params, "login_failure");
+                        MainActivity.logGoogleEvent(params, "login_failure", getApplicationContext());
                         String errorBody = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(errorBody);
                         String errorMessage = "";

@@ -97,6 +97,8 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
         paymentContainer.setOnClickListener(this);
         View placeOrderButton = mView.findViewById(R.id.order_place_your_order_button);
         placeOrderButton.setOnClickListener(this);
+        // A viewed order is read-only: it cannot be placed again.
+        placeOrderButton.setVisibility(mNewOrder ? View.VISIBLE : View.GONE);
 
         addTimesToView();
         // Both addresses are dereferenced without a null check. This screen relies on

@@ -93,7 +93,12 @@ public class OrderReviewFragment extends BaseFragment implements CartChangedList
 
   @Override
   public void onItemRemoved(Item item) {
-    TransientOrder.getInstance().getCart().removeItemFromCart(item);
+    // A wash is held as the cart's service, not an item, as in CategoriesActivity.onItemRemoved.
+    if (item.getName().equalsIgnoreCase("Mixed wash") || item.getName().equalsIgnoreCase("Separate wash")) {
+      TransientOrder.getInstance().getCart().removeServiceFromCart(TransientOrder.getInstance().getCart().getServices());
+    } else {
+      TransientOrder.getInstance().getCart().removeItemFromCart(item);
+    }
     updateUniqueItems();
   }
 

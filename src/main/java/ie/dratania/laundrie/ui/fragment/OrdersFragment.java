@@ -143,8 +143,7 @@ public class OrdersFragment extends BaseFragment {
         ImageView waveLargeImageView = mView.findViewById(R.id.order_history_big_wave_image_view);
         ImageView waveSmallImageView = mView.findViewById(R.id.order_history_small_wave_image_view);
 
-        // Both waves start 300px below their place. The animators are built with a target of 1 but
-        // are never started, so the waves stay offset.
+        // Both waves start 300px below their place and rise to it.
         float translation = 300f;
         waveLargeImageView.setTranslationY(translation);
         waveSmallImageView.setTranslationY(translation);
@@ -155,10 +154,12 @@ public class OrdersFragment extends BaseFragment {
         animator.setDuration(500);
         animator.setStartDelay(100);
         animator.setInterpolator(new OvershootInterpolator(1.4f));
+        animator.start();
 
         animator = ObjectAnimator.ofFloat(waveSmallImageView, "translationY", (float) 1);
         animator.setDuration(500);
         animator.setInterpolator(new OvershootInterpolator(1.4f));
+        animator.start();
     }
 
     private void refreshOrders() {

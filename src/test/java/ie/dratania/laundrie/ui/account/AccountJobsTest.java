@@ -2,6 +2,7 @@ package ie.dratania.laundrie.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -38,6 +40,7 @@ import ie.dratania.laundrie.ui.activity.WelcomeActivity;
 
 import io.realm.Realm;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Date;
 
@@ -76,6 +79,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void welcomeButtonsOpenTheirScreens() {
         WelcomeActivity welcome = start(WelcomeActivity.class);
+        assertNotNull(((ImageView) welcome.findViewById(R.id.imageView)).getDrawable());
         click(welcome, R.id.sign_up_with_email_button);
         Intent signUp = nextStarted();
         assertEquals(SignUpActivity.class.getName(), signUp.getComponent().getClassName());
@@ -178,6 +182,10 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void facebookLoginKnownIdOrSignUpPrefilledWithFacebookAuthData() throws Exception {
         assertEquals(200, facebookLogin("1015550001").code());
+        // a fresh process: no screen has set MainActivity's analytics handle yet
+        Field analytics = MainActivity.class.getDeclaredField("mFirebaseAnalytics");
+        analytics.setAccessible(true);
+        analytics.set(null, null);
         String fbId = "77" + System.nanoTime();
         assertEquals("Username could not be found.", new JSONObject(facebookLogin(fbId).errorBody().string()).getString("message"));
 
@@ -195,6 +203,11 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Walsh", text(signUp, R.id.sign_up_last_name_edit_text));
         assertEquals(email, text(signUp, R.id.sign_up_email_edit_text));
         type(signUp, R.id.sign_up_phone_edit_text, "0867654321");
+        // refused by the back end: its message, then the user's own e-mail goes through
+        type(signUp, R.id.sign_up_email_edit_text, "customer@example.com");
+        clickText(signUp, R.string.title_activity_sign_up);
+        assertEquals("The email has already been taken.", message());
+        type(signUp, R.id.sign_up_email_edit_text, email);
         clickText(signUp, R.string.title_activity_sign_up);
         assertMainAfterSplash(signUp, email);
         // registered with the Facebook id: the back end's Facebook login now knows it

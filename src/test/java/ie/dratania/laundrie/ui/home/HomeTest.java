@@ -1,12 +1,18 @@
 package ie.dratania.laundrie.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ie.dratania.laundrie.LaundrieApplication;
 import ie.dratania.laundrie.R;
@@ -19,6 +25,7 @@ import io.realm.Realm;
 
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -84,6 +91,13 @@ public class HomeTest extends HomeBase {
         started(CategoriesActivity.class);
         assertEquals(main.getString(R.string.no_orders_home_label), text(main, R.id.order_history_no_orders_text_view));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_home_arrow).getVisibility());
+        assertNotNull(((ImageView) main.findViewById(R.id.iv_home_arrow)).getDrawable());
+        assertNotNull(((FloatingActionButton) main.findViewById(R.id.fab)).getDrawable());
+        // the waves rise from 300 px below into place
+        ImageView wave = main.findViewById(R.id.order_history_big_wave_image_view);
+        assertNotNull(wave.getDrawable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, wave.getTranslationY(), 0f);
         assertEquals(View.GONE, main.findViewById(R.id.order_history_recycler_view).getVisibility());
     }
 

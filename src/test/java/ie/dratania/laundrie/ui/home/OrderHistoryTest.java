@@ -76,5 +76,7 @@ public class OrderHistoryTest extends HomeBase {
         assertEquals(home, text(cart, R.id.delivery_address_item_address_text_view));
         assertEquals("Aoife Byrne", text(cart, R.id.card_name_text_view));
         assertEquals("Visa XXXX-XXXX-XXXX-4242", text(cart, R.id.card_description_text_view));
+        // read-only: a viewed order cannot be placed again
+        assertEquals(View.GONE, cart.findViewById(R.id.order_place_your_order_button).getVisibility());
     }
 }

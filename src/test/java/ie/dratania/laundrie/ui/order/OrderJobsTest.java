@@ -5,6 +5,7 @@ import static java.time.DayOfWeek.MONDAY;
 import static java.time.DayOfWeek.SATURDAY;
 import static java.time.DayOfWeek.SUNDAY;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,13 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("Waiting for pickup", text(placed, R.id.order_item_order_status_text_view));
         assertEquals(pickupTimes, text(placed, R.id.order_item_pickup_time_text_view));
         assertEquals(deliveryTimes, text(placed, R.id.order_item_delivery_time_text_view));
+        assertNotNull(((ImageView) placed.findViewById(R.id.order_placed_fab)).getDrawable());
+        // Share: the order as text through the system chooser
+        findText(placed.getWindow().getDecorView(), "Share").performClick();
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals(number + "\nPickup: " + pickupTimes + "\nDelivery: " + deliveryTimes, share.getStringExtra(Intent.EXTRA_TEXT));
         // back, as its button, leaves for the home screen
         start(OrderPlacedActivity.class, done).onBackPressed();
         started(MainActivity.class);
@@ -148,6 +156,10 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("12 kgs", text(line, R.id.cart_item_quantity_text_view));
         assertEquals("€25.00", text(line, R.id.cart_item_total_cost_text_view));
         assertEquals("€29.99", text(review, R.id.cart_total_cost_text_view));
+        // "-" on the wash line takes the wash out of the cart
+        line.findViewById(R.id.cart_item_decrement_quantity_button).performClick();
+        assertEquals(0, list(review, R.id.cart_recycler_view).getAdapter().getItemCount());
+        assertEquals("€4.99", text(review, R.id.cart_total_cost_text_view));
 
         row(washes, "Separate Wash").performClick();
         assertEquals("€0.00", text(categories, R.id.toolbar_title_text_view));
