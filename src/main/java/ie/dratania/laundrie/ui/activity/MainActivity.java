@@ -142,9 +142,7 @@ public class MainActivity extends BaseActivity {
         // An order can only be started once settings have loaded; the dialog treats a missing
         // value as a connection problem.
         if (mSettings != null) {
-            TransientOrder order = TransientOrder.getInstance(true);
-            order.setSettings(mSettings);
-            startActivity(new Intent(this, CategoriesActivity.class));
+            openCategories(null);
         } else {
             DialogUtils.dialogBuilder(getActivity())
                     .setTitle("Cannot Create Order")
@@ -156,8 +154,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Starts a new order on the categories screen as createOrder does, with the tab that the
-     * deep link names.
+     * Starts a new order on the categories screen, on the tab that the deep link names (null: the
+     * first).
      */
     private void openCategories(String deepLink) {
         TransientOrder.getInstance(true).setSettings(mSettings);
