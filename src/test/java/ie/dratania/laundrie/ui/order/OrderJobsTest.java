@@ -14,6 +14,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +153,8 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("1", text(categories, R.id.toolbar_cart_count_text_view));
         assertEquals("€25.00", text(categories, R.id.toolbar_title_text_view));
         // in the cart: the chosen wash, its fixed load and price
-        View review = step(cart(categories)).getView();
+        CartActivity cart = cart(categories);
+        View review = step(cart).getView();
         View line = row(list(review, R.id.cart_recycler_view), "Separate Wash");
         assertEquals("12 kgs", text(line, R.id.cart_item_quantity_text_view));
         assertEquals("€25.00", text(line, R.id.cart_item_total_cost_text_view));
@@ -161,9 +164,20 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(0, list(review, R.id.cart_recycler_view).getAdapter().getItemCount());
         assertEquals("€4.99", text(review, R.id.cart_total_cost_text_view));
 
-        row(washes, "Separate Wash").performClick();
-        assertEquals("€0.00", text(categories, R.id.toolbar_title_text_view));
+        // back on the categories: paused under the cart, its result for 123, resumed
+        categoriesScreen.pause();
+        shadowOf(categories).callOnActivityResult(123, shadowOf(cart).getResultCode(), null);
+        categoriesScreen.resume();
+        idle();
         assertEquals(View.GONE, categories.findViewById(R.id.toolbar_view_cart_container).getVisibility());
+        for (String wash : List.of("Mixed Wash", "Separate Wash")) {
+            View chosen = row(washes, wash).findViewById(R.id.service_item_view);
+            assertEquals(wash, Color.WHITE, ((ColorDrawable) chosen.getBackground()).getColor());
+        }
+        // one tap puts the wash back
+        row(washes, "Mixed Wash").performClick();
+        assertEquals("1", text(categories, R.id.toolbar_cart_count_text_view));
+        assertEquals("€18.00", text(categories, R.id.toolbar_title_text_view));
     }
 
     /** From the pick screen: "add another", search, the option's form, save, and back to the cart. */
@@ -456,9 +470,12 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     /** The create-order button on the home screen, then the categories from the back end. */
+    static ActivityController<CategoriesActivity> categoriesScreen;
+
     static CategoriesActivity categories(MainActivity main) {
         click(main, R.id.fab);
-        CategoriesActivity categories = start(CategoriesActivity.class, started(CategoriesActivity.class));
+        categoriesScreen = Robolectric.buildActivity(CategoriesActivity.class, started(CategoriesActivity.class)).setup().visible();
+        CategoriesActivity categories = categoriesScreen.get();
         TabLayout tabs = categories.findViewById(R.id.categories_tab_layout);
         waitFor(() -> tabs.getTabCount() > 0);
         return categories;
