@@ -58,6 +58,14 @@ public class Realm {
     public void commitTransaction() {
     }
 
+    /** Writes go straight to the store, so there is nothing to roll back. */
+    public void cancelTransaction() {
+    }
+
+    /** The store holds no native handle, so closing an instance frees nothing. */
+    public void close() {
+    }
+
     public void delete(Class<? extends RealmObject> clazz) {
         synchronized (STORES) {
             store.remove(clazz);

@@ -44,6 +44,10 @@ public class LaundrieApplication extends Application {
                 .build());
     }
 
+    public static LaundrieApplication getInstance() {
+        return sInstance;
+    }
+
     /**
      * The settings last stored by MainActivity.refreshSettings, or null when none were saved.
      */

@@ -80,6 +80,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper for a second, so answers still on their way come in. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the app to start a screen, checked to be of this class. */
     protected static Intent started(Class<?> type) {
         Intent[] next = new Intent[1];

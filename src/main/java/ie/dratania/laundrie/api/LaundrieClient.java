@@ -53,14 +53,16 @@ public class LaundrieClient {
      * Login state is read when the client is built, so a client made before login sends no token.
      */
     private static LaundrieApi api() {
-        // Realm.getDefaultInstance() must be called on a thread with Realm set up; this instance
-        // is not closed here.
+        // Realm.getDefaultInstance() must be called on a thread with Realm set up; it is closed
+        // once the login state has been read.
         Realm realm = Realm.getDefaultInstance();
+        boolean loggedIn = realm.where(Login.class).findAll().size() > 0;
+        realm.close();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Attach the stored token to every request once the user is logged in
-        if (realm.where(Login.class).findAll().size() > 0) {
+        if (loggedIn) {
             builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
@@ -74,6 +76,7 @@ public class LaundrieClient {
                     Request newRequest = chain.request().newBuilder()
                             .addHeader("Authorization", "Bearer " + login.getToken())
                             .build();
+                    realm.close();
                     return chain.proceed(newRequest);
                 }
             });

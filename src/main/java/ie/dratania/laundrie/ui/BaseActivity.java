@@ -250,13 +250,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                     mDeferredOnDrawerClosedRunnable.run();
                     mDeferredOnDrawerClosedRunnable = null;
                 }
-                onNavDrawerStateChanged(false, false);
+                onNavDrawerStateChanged(true, false);
             }
 
             @Override
             public void onDrawerClosed(View drawerView)
             {
-                onNavDrawerStateChanged(true, false);
+                onNavDrawerStateChanged(false, false);
             }
 
             @Override
@@ -502,6 +502,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     realm.beginTransaction();
                                     realm.deleteAll();
                                     realm.commitTransaction();
+                                    realm.close();
 
                                     ParseUser.logOut();
                                     Intent welcomeSignInIntent = new Intent(getActivity(), WelcomeActivity.class);

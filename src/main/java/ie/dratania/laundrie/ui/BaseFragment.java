@@ -55,7 +55,8 @@ public class BaseFragment extends Fragment
      */
     protected void dismissProgress()
     {
-        if (mProgress != null)
+        // A fragment that has left its activity took its child dialog with it.
+        if (mProgress != null && isAdded())
         {
             // Allowing state loss lets a callback that arrives after the state is saved dismiss
             // the dialog without throwing.

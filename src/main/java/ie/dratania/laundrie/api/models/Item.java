@@ -151,9 +151,16 @@ public class Item extends RealmObject implements ie_dratania_laundrie_api_models
 		// beginTransaction takes Realm's write lock, so this call waits while another thread holds
 		// a write transaction.
 		Realm realm = Realm.getDefaultInstance();
-		realm.beginTransaction();
-		realmSet$count(count);
-		realm.commitTransaction();
+		try {
+			realm.beginTransaction();
+			realmSet$count(count);
+			realm.commitTransaction();
+		} catch (RuntimeException e) {
+			realm.cancelTransaction();
+			throw e;
+		} finally {
+			realm.close();
+		}
 	}
 
 	@Override

@@ -18,8 +18,7 @@ import retrofit2.Response;
 public class PaymentStore {
 
     /**
-     * The callback is called only on a successful response; HTTP errors and network failures call
-     * nothing, so the caller can wait forever.
+     * Exactly one of success or failure is called; HTTP errors and network failures go to failure.
      */
     public static void fetchCardsForCurrentUser(final LaundrieParseCallback<ArrayList<UserCard>> callback) {
         HashMap<String, String> map = new HashMap<>();
@@ -29,12 +28,14 @@ public class PaymentStore {
             public void onResponse(Call<ArrayList<UserCard>> call, Response<ArrayList<UserCard>> response) {
                 if (response.isSuccessful()) {
                     callback.success(response.body());
+                } else {
+                    callback.failure(new Exception("Unable to get your cards: " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<UserCard>> call, Throwable t) {
-
+                callback.failure(new Exception(t));
             }
         });
     }

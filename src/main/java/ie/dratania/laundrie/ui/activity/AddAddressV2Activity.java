@@ -257,6 +257,12 @@ public class AddAddressV2Activity extends BaseActivity {
     super.onPause();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    timer.cancel();
+  }
+
   String toMany = "Too many options.\nEnter a more detailed address and try again.";
   String noOptions = "No addresses found.\nEnter a more detailed address and try again.";
 }

@@ -398,7 +398,7 @@ public class CategoriesActivity extends BaseActivity implements CartChangedListe
             params.put(FirebaseAnalytics.Param.ITEM_NAME, item.getName());
             params.put("item_category", item.getCategoryId());
             params.put(FirebaseAnalytics.Param.VALUE, String.valueOf(item.getPrice()));
-            MainActivity.logGoogleEvent(params, "add_to_cart");
+            MainActivity.logGoogleEvent(params, "remove_from_cart");
 
             updateCartViews();
         } else {

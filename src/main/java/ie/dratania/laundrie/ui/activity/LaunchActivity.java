@@ -155,6 +155,7 @@ public class LaunchActivity extends BaseActivity {
                             realm.delete(User.class);
                             realm.copyToRealm(user);
                             realm.commitTransaction();
+                            realm.close();
                             goToMainActivity(true);
                         } else {
                             // A failed or rejected user fetch sends the user to the welcome
@@ -175,6 +176,7 @@ public class LaunchActivity extends BaseActivity {
                 finish();
             }
         }
+        realm.close();
     }
 
     /**

@@ -12,6 +12,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
+import ie.dratania.laundrie.LaundrieApplication;
 import ie.dratania.laundrie.R;
 import ie.dratania.laundrie.api.LaundrieClient;
 import ie.dratania.laundrie.api.models.TransientOrder;
@@ -60,7 +61,8 @@ public class MainActivity extends BaseActivity {
             });
         }
         refreshSettings();
-        showOrdersFragment();
+        if (savedInstanceState == null)
+            showOrdersFragment();
         String deepLink;
         if (getIntent().getStringExtra(LaunchActivity.DEEP_LINK_EXTRA_KEY) != null) {
             deepLink = getIntent().getStringExtra(LaunchActivity.DEEP_LINK_EXTRA_KEY);
@@ -98,8 +100,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Copies the map into a Bundle and logs the event with an "_android" suffix; for example
-     * "order_button_tapped" is logged as "order_button_tapped_android". This throws if no
-     * MainActivity has yet set mFirebaseAnalytics.
+     * "order_button_tapped" is logged as "order_button_tapped_android". Before any MainActivity
+     * has set mFirebaseAnalytics, it is created from the application.
      */
     public static void logGoogleEvent(HashMap< String, String > hashMap, String event) {
         Bundle firebaseInputDictionary = new Bundle();
@@ -107,6 +109,9 @@ public class MainActivity extends BaseActivity {
             firebaseInputDictionary.putString(entry.getKey(), entry.getValue());
         }
         event += "_android";
+        if (mFirebaseAnalytics == null) {
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(LaundrieApplication.getInstance());
+        }
         mFirebaseAnalytics.logEvent(event, firebaseInputDictionary);
     }
 

@@ -23,7 +23,8 @@ public class OrderHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_history);
         displayHomeAsUp();
-        showOrdersFragment();
+        if (savedInstanceState == null)
+            showOrdersFragment();
     }
 
     private void showOrdersFragment() {

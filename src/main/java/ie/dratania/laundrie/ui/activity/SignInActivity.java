@@ -85,6 +85,7 @@ public class SignInActivity extends BaseActivity {
                         realm.delete(Login.class);
                         realm.copyToRealm(loginRequest);
                         realm.commitTransaction();
+                        realm.close();
                         LaundrieClient.getUser(new Callback<User>() {
                             @Override
                             public void onResponse(Call<User> call, Response<User> response) {
@@ -96,6 +97,7 @@ public class SignInActivity extends BaseActivity {
                                     realm.delete(User.class);
                                     realm.copyToRealm(user);
                                     realm.commitTransaction();
+                                    realm.close();
                                     // Hides the form so the full-screen video can play, and
                                     // MainActivity starts only when it completes.
                                     group.setVisibility(View.GONE);

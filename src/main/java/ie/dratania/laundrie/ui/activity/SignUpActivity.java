@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,6 +79,7 @@ public class SignUpActivity extends BaseActivity {
                 intent.putExtra("access_token", loginResults.getAccessToken().getToken());
                 Date docExtumstantDate = loginResults.getAccessToken().getExpires();
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String toServerExtumstantDateStr = dateFormat.format(docExtumstantDate);
                 intent.putExtra("expiration_date", toServerExtumstantDateStr);
             } catch (JSONException e) {
@@ -180,6 +182,7 @@ public class SignUpActivity extends BaseActivity {
                     realm.delete(Login.class);
                     realm.copyToRealm(result);
                     realm.commitTransaction();
+                    realm.close();
 
                     LaundrieClient.getUser(new Callback<User>() {
                         @Override
@@ -192,6 +195,7 @@ public class SignUpActivity extends BaseActivity {
                                 realm.delete(User.class);
                                 realm.copyToRealm(user);
                                 realm.commitTransaction();
+                                realm.close();
 
                                 CommonUtils.hideKeyboard(SignUpActivity.this, getCurrentFocus());
                                 group.setVisibility(View.GONE);
@@ -257,6 +261,7 @@ public class SignUpActivity extends BaseActivity {
                         showErrorDialog("An error has occurred. Please try again");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showErrorDialog("An error has occurred. Please try again");
                     }
 
                 }

@@ -57,6 +57,7 @@ public class WelcomeActivity extends BaseActivity {
     private int currentPage;
     private ArrayList<String> sliderModalArrayList, authorModalArrayList;
     private VideoView videoView;
+    private Timer sliderTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,8 @@ public class WelcomeActivity extends BaseActivity {
                     viewPager.setCurrentItem(currentPage++, true);
                 }
             };
-            new Timer().schedule(new TimerTask() {
+            sliderTimer = new Timer();
+            sliderTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -124,6 +126,11 @@ public class WelcomeActivity extends BaseActivity {
                                             public void onCompleted(JSONObject object, GraphResponse response) {
                                                 Log.v("LoginActivity", response.toString());
                                                 JSONObject jsonObject = response.getJSONObject();
+                                                if (jsonObject == null) {
+                                                    dismissProgress();
+                                                    showBasicDialog("Error", "Could not log you in. Please check your connection and try again.", android.R.string.ok);
+                                                    return;
+                                                }
                                                 String id = "";
                                                 try {
                                                     id = jsonObject.getString("id");
@@ -146,6 +153,7 @@ public class WelcomeActivity extends BaseActivity {
                                                             realm.delete(Login.class);
                                                             realm.copyToRealm(result);
                                                             realm.commitTransaction();
+                                                            realm.close();
 
                                                             LaundrieClient.getUser(new Callback<User>() {
                                                                 @Override
@@ -158,6 +166,7 @@ public class WelcomeActivity extends BaseActivity {
                                                                         realm.delete(User.class);
                                                                         realm.copyToRealm(user);
                                                                         realm.commitTransaction();
+                                                                        realm.close();
                                                                         imageView.setVisibility(View.GONE);
                                                                         loginButton.setVisibility(View.GONE);
                                                                         signupEmailButton.setVisibility(View.GONE);
@@ -250,6 +259,12 @@ public class WelcomeActivity extends BaseActivity {
                 MainActivity.logGoogleEvent(params, "select_content", getApplicationContext());
                 startActivity(new Intent(WelcomeActivity.this, SignInActivity.class));
             }
+        }
+
+        @Override
+        protected void onDestroy () {
+            super.onDestroy();
+            sliderTimer.cancel();
         }
 
         @Override

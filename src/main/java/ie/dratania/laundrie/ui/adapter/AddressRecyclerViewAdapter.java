@@ -42,7 +42,7 @@ public class AddressRecyclerViewAdapter extends RecyclerView.Adapter<AddressRecy
 	public void onBindViewHolder(AddressRecyclerViewAdapter.ViewHolder holder, int position) {
 		// Positions at or past the list size are the trailing add row: it hides the address
 		// content and shows the button.
-		if(position < mItems.size()) {
+		if(!isLast(position)) {
 			Address address = mItems.get(position);
 
 			holder.tagTextView.setText(address.getNickText());
@@ -85,7 +85,7 @@ public class AddressRecyclerViewAdapter extends RecyclerView.Adapter<AddressRecy
 					if (mListener != null) {
 						// A click on the add row reports a null address with its position, so
 						// listeners must handle null.
-						if (getLayoutPosition() >= mItems.size()) {
+						if (isLast(getLayoutPosition())) {
 							mListener.onAddressClick(null, getLayoutPosition());
 						} else {
 							mListener.onAddressClick(mItems.get(getLayoutPosition()), getLayoutPosition());

@@ -100,9 +100,9 @@ public class CategoriesViewPagerAdapter extends FragmentPagerAdapter {
 		String imageName = imgName.toLowerCase() + "_on";
 		context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
 
-		// Both the off and on icons load the same "on" URL; a failed or missing load falls back to
-		// generic_on.
-		Picasso.get().load(mCategories.get(tabIndex).getIcons().getAndroidOn())
+		// The off icon loads the plain URL and the on icon the "on" URL; a failed or missing load
+		// falls back to generic_on.
+		Picasso.get().load(mCategories.get(tabIndex).getIcons().getAndroid())
 				.placeholder(R.drawable.generic_on)
 				.error(R.drawable.generic_on)
 				.into(iconOff);

@@ -204,9 +204,9 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults = new FilterResults();
-			// One result list is reused across runs; publishResults copies it into mFilteredItems,
-			// so the later clear does not empty the shown items.
-			mResultsList.clear();
+			// Each run fills a list of its own, so a later run cannot change the list that
+			// publishResults is still copying into mFilteredItems.
+			mResultsList = new ArrayList<>();
 			// An empty or null query restores every item; otherwise matching is a case-insensitive
 			// substring match on the name in the default locale.
 			if(constraint == null || constraint.length() == 0) {

@@ -289,7 +289,7 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
 
     /**
      * Fetches full detail for the chosen suggestion, then fills the fields and places the marker.
-     * Failures are ignored, which leaves the fields empty and addressEcad null.
+     * Failures are reported and leave the fields empty and addressEcad null.
      */
     public void getEcadData() {
         AutoCompleteClient.getEcad("" + autoAddress.getAddressId(), new Callback<AddressEcad>() {
@@ -301,12 +301,14 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
                     // views through mView.
                     displayAddress();
                     setMarker();
+                } else {
+                    showBasicDialog("Error", "Could not get the address details. Please check your connection.", android.R.string.ok);
                 }
             }
 
             @Override
             public void onFailure(Call<AddressEcad> call, Throwable t) {
-
+                showBasicDialog("Error", "Could not get the address details. Please check your connection.", android.R.string.ok);
             }
         });
     }
@@ -321,10 +323,12 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
         mParseAddressToSave.setZipCode(addressinput.getText().toString());
         addressinput = (EditText) mView.findViewById(R.id.address_notes_edit_text);
         mParseAddressToSave.setNotes(addressinput.getText().toString());
-        // Coordinates for a new address come only from the fetched address detail, so saving
-        // before getEcadData succeeds fails here on a null addressEcad.
-        mParseAddressToSave.setLatitude(addressEcad.getSpatialInfo().getEtrs89().getLocation().getLatitude().floatValue());
-        mParseAddressToSave.setLongitude(addressEcad.getSpatialInfo().getEtrs89().getLocation().getLongitude().floatValue());
+        // Coordinates for a new address come only from the fetched address detail, so an address
+        // saved before getEcadData succeeds is sent without them.
+        if (addressEcad != null) {
+            mParseAddressToSave.setLatitude(addressEcad.getSpatialInfo().getEtrs89().getLocation().getLatitude().floatValue());
+            mParseAddressToSave.setLongitude(addressEcad.getSpatialInfo().getEtrs89().getLocation().getLongitude().floatValue());
+        }
 
         // The server is asked first whether the address is served; it is stored only when the
         // reply's "support" flag is true, and a reply without that flag throws here.

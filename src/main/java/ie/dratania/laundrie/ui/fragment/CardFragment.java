@@ -1,5 +1,6 @@
 package ie.dratania.laundrie.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -43,8 +44,8 @@ public class CardFragment extends BaseFragment implements View.OnFocusChangeList
 
 
     /**
-     * Kept only as a field and not in the arguments bundle, so a fragment that the system
-     * recreates has no callback and both save and cancel become silent.
+     * Kept only as a field and not in the arguments bundle; a fragment that the system recreates
+     * takes its host activity as the callback when it is attached.
      */
     private AddCardCallback mCardCallback;
 
@@ -56,6 +57,13 @@ public class CardFragment extends BaseFragment implements View.OnFocusChangeList
         fragment.setCardCallback(callback);
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mCardCallback == null && context instanceof AddCardCallback)
+            mCardCallback = (AddCardCallback) context;
     }
 
     @Override
@@ -175,7 +183,7 @@ public class CardFragment extends BaseFragment implements View.OnFocusChangeList
                 dismissProgress();
 
                 // The card is written to the default Realm before the callback runs, so the
-                // listener can read it from there. The Realm instance is never closed here.
+                // listener can read it from there.
                 if (response.isSuccessful()) {
                     final UserCard userCard = response.body();
 
@@ -183,6 +191,7 @@ public class CardFragment extends BaseFragment implements View.OnFocusChangeList
                     realm.beginTransaction();
                     realm.copyToRealm(userCard);
                     realm.commitTransaction();
+                    realm.close();
 
                     dismissProgress();
 
@@ -195,17 +204,18 @@ public class CardFragment extends BaseFragment implements View.OnFocusChangeList
                     String error = "Please check your details and try again";
                     if (response.errorBody() != null) {
                         try {
-                            error = new JSONObject(response.errorBody().string()).getJSONObject("error").getString("message");
-                            // The body has already been read on the line above, so reading it a
-                            // second time here can throw IOException and skip the log.
-                            Log.i("JSON", "onResponse: " + response.errorBody().string());
+                            // The body can be read only once, so the one read serves both uses.
+                            String body = response.errorBody().string();
+                            Log.i("JSON", "onResponse: " + body);
+                            error = new JSONObject(body).getJSONObject("error").getString("message");
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    showBasicDialog(getString(R.string.title_activity_add_card), error, android.R.string.ok);
+                    if (isAdded())
+                        showBasicDialog(getString(R.string.title_activity_add_card), error, android.R.string.ok);
                 }
             }
 
@@ -214,7 +224,8 @@ public class CardFragment extends BaseFragment implements View.OnFocusChangeList
                 t.printStackTrace();
                 dismissProgress();
                 // Shows the throwable's localized message, which may be null.
-                showBasicDialog(getString(R.string.title_activity_add_card), t.getLocalizedMessage(), android.R.string.ok);
+                if (isAdded())
+                    showBasicDialog(getString(R.string.title_activity_add_card), t.getLocalizedMessage(), android.R.string.ok);
             }
         });
     }

@@ -111,7 +111,7 @@ public class CategoryFragment extends BaseFragment implements SearchView.OnQuery
             mSearchView.setOnQueryTextListener(this);
             // The visible-password variation together with no-suggestions keeps the keyboard from
             // offering autocomplete for search text.
-            mSearchView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mSearchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mSearchView.setQueryHint("Type here to search...");
             mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override

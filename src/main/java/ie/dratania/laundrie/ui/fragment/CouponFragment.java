@@ -141,6 +141,9 @@ public class CouponFragment extends BaseFragment {
     }
 
     private void showErrorDialog(String message) {
+        // A fragment that is detached has no activity to show a dialog in, so the call is ignored.
+        if (getActivity() == null)
+            return;
         DialogUtils.dialogBuilder(getActivity())
                 .setTitle("Coupon")
                 .setMessage(message)

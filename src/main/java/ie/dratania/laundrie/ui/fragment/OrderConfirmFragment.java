@@ -195,8 +195,8 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
             params.put("item_id", "Clicked_select_a_card");
             MainActivity.logGoogleEvent(params, "select_content");
 
-            // Always reads the new-order instance, whatever mNewOrder is set to.
-            TransientOrder transientOrder = TransientOrder.getInstance(true);
+            // Reads the order this screen shows, new or edited.
+            TransientOrder transientOrder = TransientOrder.getInstance(mNewOrder);
             Order order = transientOrder.getOrder();
 
             // With no order, the analytics are skipped, but navigation to the payment screen still
@@ -242,6 +242,10 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onResponse(Call<Order> call, Response<Order> response) {
                         dismissProgress();
+                        // A reply that comes after the screen was left has no activity to go on
+                        // from.
+                        if (!isAdded())
+                            return;
                         if (response.isSuccessful()) {
                             final Order order = response.body();
 
@@ -311,11 +315,11 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
                             if (response.errorBody() != null) {
 
                                 try {
-                                    // An OkHttp response body can be read only once. The message
-                                    // is taken from this first read, so the second string() call
-                                    // in the log line cannot return the same content.
-                                    msg = new JSONObject(response.errorBody().string()).getJSONObject("error").getString("message");
-                                    Log.i("JSON", "onResponse: " + response.errorBody().string());
+                                    // An OkHttp response body can be read only once, so the one
+                                    // read serves both the log and the message.
+                                    String body = response.errorBody().string();
+                                    Log.i("JSON", "onResponse: " + body);
+                                    msg = new JSONObject(body).getJSONObject("error").getString("message");
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } catch (JSONException e) {

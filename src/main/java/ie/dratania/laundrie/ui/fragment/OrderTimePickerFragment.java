@@ -253,8 +253,9 @@ public class OrderTimePickerFragment extends BaseFragment implements View.OnClic
                 noTimesView.setVisibility(View.GONE);
             }
 
-            // The old selection index would point into the new list, so it is cleared.
-            // mTimeSelected is not reset, though, so an earlier choice can still be saved.
+            // The old selection would point into the new list, so it is cleared and a block has
+            // to be chosen again.
+            mTimeSelected = false;
             mAdapter.resetSelectedItem();
             mAdapter.notifyDataSetChanged();
         }

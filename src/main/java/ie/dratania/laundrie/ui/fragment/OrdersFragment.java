@@ -169,6 +169,9 @@ public class OrdersFragment extends BaseFragment {
             @Override
             public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
                 dismissProgress();
+                // A reply that comes after the screen was left has no views to show it in.
+                if (getActivity() == null)
+                    return;
                 mOrders.clear();
                 if (response.isSuccessful()) {
                     List<Order> orders = new ArrayList<>();
@@ -189,13 +192,13 @@ public class OrdersFragment extends BaseFragment {
                     mOrders.addAll(orders);
 
                     // All stored orders are deleted and replaced with only the filtered set. The
-                    // Realm cache therefore mirrors whichever tab refreshed last. This instance is
-                    // never closed.
+                    // Realm cache therefore mirrors whichever tab refreshed last.
                     Realm mRealm = Realm.getDefaultInstance();
                     mRealm.beginTransaction();
                     mRealm.delete(Order.class);
                     mRealm.copyToRealmOrUpdate(orders);
                     mRealm.commitTransaction();
+                    mRealm.close();
                 }
 
                 // On the first active-list load of the app run, if there are no orders, the
@@ -211,7 +214,7 @@ public class OrdersFragment extends BaseFragment {
                 // Views are toggled from the adapter count, so an error response also shows the
                 // empty state, because mOrders was cleared above.
                 mNoOrdersTextView.setVisibility(mAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                mView.findViewById(R.id.iv_home_arrow).setVisibility(mAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                mView.findViewById(R.id.iv_home_arrow).setVisibility(mAdapter.getItemCount() == 0 && !mCompleted ? View.VISIBLE : View.GONE);
                 mRecyclerView.setVisibility(mAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
             }
 

@@ -30,7 +30,7 @@ public class ProgressDialogFragment extends DialogFragment {
         Fragment previousDialog = fragmentManager.findFragmentByTag("ProgressDialogFragment");
 
         if (previousDialog != null) {
-            fragmentManager.beginTransaction().remove(previousDialog).addToBackStack(null).commit();
+            fragmentManager.beginTransaction().remove(previousDialog).commit();
         }
 
         ProgressDialogFragment dialog = ProgressDialogFragment.newInstance(title, message);
@@ -55,8 +55,9 @@ public class ProgressDialogFragment extends DialogFragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_progress_dialog, null, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
-        // The listener is only read when the dialog is built. It must be set before show, as
-        // showProgressDialog does. It is also lost when the dialog is recreated.
+        // DialogFragment puts its own cancel listener on the dialog, so mOnCancelListener is run
+        // from onCancel. It must be set before show, as showProgressDialog does. It is also lost
+        // when the dialog is recreated.
         builder.setOnCancelListener(mOnCancelListener);
         TextView messageTextView = (TextView) view.findViewById(R.id.progress_dialog_message_text_view);
         // The title argument is stored but never displayed. Only the message appears, with a
@@ -68,6 +69,13 @@ public class ProgressDialogFragment extends DialogFragment {
 
     public void setOnCancelListener(DialogInterface.OnCancelListener mOnCancelListener) {
         this.mOnCancelListener = mOnCancelListener;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (mOnCancelListener != null)
+            mOnCancelListener.onCancel(dialog);
     }
 
     @Override

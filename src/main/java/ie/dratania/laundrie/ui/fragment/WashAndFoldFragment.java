@@ -92,16 +92,18 @@ public class WashAndFoldFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This runs before onCreateView copies the arguments into newOrder, so here it still holds
-        // its default of true.
+        Bundle args = getArguments();
+        if (args != null)
+            newOrder = args.getBoolean(NEW_ORDER, true);
+
         final Settings settings = TransientOrder.getInstance(newOrder).getSettings();
         if(settings != null) {
             mWashAndFoldParameters = TransientOrder.getInstance(newOrder).washAndFoldParameters();
             this.settings= settings;
             getWashAndFoldItems(settings);
         } else {
-            // This call is asynchronous. If onCreateView runs before the response arrives,
-            // washAndFoldService may still be null.
+            // This call is asynchronous. If onCreateView runs before the response arrives, the list
+            // starts empty and is filled when the settings come.
             refreshSettings();
         }
 
@@ -117,7 +119,7 @@ public class WashAndFoldFragment extends BaseFragment implements View.OnClickLis
         // The view is inflated once and kept, so later calls return the same view and adapter.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_wash_and_fold, container, false);
-            mAdapter = new ServiceRecyclerViewAdapter(newOrder,washAndFoldService.getChilds());
+            mAdapter = new ServiceRecyclerViewAdapter(newOrder, washAndFoldService != null ? washAndFoldService.getChilds() : services);
             mAdapter.setOnItemClickListener(new ServiceRecyclerViewAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(RealmList<ServiceChild> data, int position) {
@@ -186,10 +188,6 @@ public class WashAndFoldFragment extends BaseFragment implements View.OnClickLis
         Item separateWashItem = null;
         RealmList<Service> services = settings.getServices();
         List<Category> categories = ((CategoriesActivity)getActivity()).getCategories();
-        // This is the default when no category is named "Wash & Fold". It needs at least 3
-        // categories, and at least 2 items in the third one. Otherwise it throws.
-        mixedWashItem = categories.get(2).getItems().get(0);
-        separateWashItem = categories.get(2).getItems().get(1);
         for(int el =0; el < categories.size(); el++){
             // If several categories share this name, the last one wins. Item order is resolved by
             // checking whether the first item is "Mixed Wash".
@@ -206,6 +204,13 @@ public class WashAndFoldFragment extends BaseFragment implements View.OnClickLis
         }
 
 
+
+        // This is the default when no category is named "Wash & Fold". It needs at least 3
+        // categories, and at least 2 items in the third one. Otherwise it throws.
+        if (mixedWashItem == null) {
+            mixedWashItem = categories.get(2).getItems().get(0);
+            separateWashItem = categories.get(2).getItems().get(1);
+        }
 
         for(int i=0; i<services.size(); i++){
             // If more than one service matches, the last one becomes washAndFoldService.
@@ -276,7 +281,14 @@ public class WashAndFoldFragment extends BaseFragment implements View.OnClickLis
                     // A null response body would throw here.
                     mWashAndFoldParameters = settings.washAndFoldParameters();
                     WashAndFoldFragment.this.settings= settings;
+                    // A reply that comes after the fragment has left its activity has no
+                    // catalogue to match against.
+                    if (getActivity() == null)
+                        return;
                     getWashAndFoldItems(settings);
+                    services.addAll(washAndFoldService.getChilds());
+                    if (mAdapter != null)
+                        mAdapter.notifyDataSetChanged();
                     Log.i("SETTINGS", "onResponse: " + response.body().toString());
 
                 } else {

@@ -82,10 +82,9 @@ public class PasswordVisibilityEditText extends AppCompatEditText {
             if (mVisibilityDrawable != null) {
                 Rect bounds = mVisibilityDrawable.getBounds();
                 final int x = (int) event.getX();
-                // The tap area is the icon width plus 30 pixels, measured from getRight().
-                // getRight() is in parent coordinates while x is local, so this assumes the view
-                // sits at the parent's left edge.
-                if (x >= (this.getRight() - (bounds.width() + 30))) {
+                // The tap area is the icon width plus 30 pixels, measured from the view's own
+                // right edge, in the same local coordinates as x.
+                if (x >= (this.getWidth() - (bounds.width() + 30))) {
                     // The image will now mark the input type as clicked.
 
                     if(getText().length() > 0) {

@@ -124,6 +124,21 @@ public class AddressTest extends HomeBase {
     }
 
     @Test
+    public void aFormWhoseDetailsCannotBeFetchedSaysSoAndSavesWhatIsTyped() {
+        signInNewCustomer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class).putExtra("address", "{\"addressId\": 999}");
+        AddressActivity form = start(AddressActivity.class, intent);
+        waitFor(() -> "Could not get the address details. Please check your connection.".equals(dialogMessage()));
+        dialog().dismiss();
+        setText(form, R.id.address_city_edit_text, "Dublin 6");
+        setText(form, R.id.address_street_edit_text, "14 Ranelagh Road, Ranelagh");
+        setText(form, R.id.address_zip_code_edit_text, "D06 F2K7");
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        waitFor(() -> shadowOf(form).getResultCode() == Activity.RESULT_OK);
+        assertEquals("14 Ranelagh Road, Ranelagh", saved().get(0).getStreet());
+    }
+
+    @Test
     public void editAndDeleteASavedAddressFromTheDrawer() {
         signInNewCustomer();
         Address home = new Address();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ie.dratania.laundrie.AppTestBase;
@@ -14,6 +15,7 @@ import ie.dratania.laundrie.api.LaundrieClient;
 import ie.dratania.laundrie.api.models.Login;
 import ie.dratania.laundrie.api.models.Register;
 import ie.dratania.laundrie.api.models.User;
+import ie.dratania.laundrie.ui.fragment.OrdersFragment;
 
 import java.util.UUID;
 
@@ -86,6 +88,10 @@ abstract class HomeBase extends AppTestBase {
     static String dialogMessage() {
         Dialog d = dialog();
         return d == null || !d.isShowing() ? null : text(d.getWindow().getDecorView(), android.R.id.message);
+    }
+
+    static long ordersLists(FragmentActivity screen) {
+        return screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OrdersFragment).count();
     }
 
     static int count(RecyclerView list) {

@@ -102,6 +102,14 @@ public class HomeTest extends HomeBase {
     }
 
     @Test
+    public void aRecreatedHomeKeepsOneOrdersList() {
+        signInCustomer();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.recreate();
+        assertEquals(1, ordersLists(home.get()));
+    }
+
+    @Test
     public void withoutAConnectionTheOrdersFailAndTheFabCannotCreateAnOrder() {
         signInCustomer();
         ProxySelector saved = ProxySelector.getDefault();

@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class OrderHistoryTest extends HomeBase {
 
@@ -32,7 +34,8 @@ public class OrderHistoryTest extends HomeBase {
         RecyclerView active = main.findViewById(R.id.order_history_recycler_view);
         waitFor(() -> LaundrieApplication.getSavedSettings() != null && count(active) > 0);
         click(main, R.id.nav_drawer_view_order_history_button);
-        OrderHistoryActivity history = start(OrderHistoryActivity.class, started(OrderHistoryActivity.class));
+        ActivityController<OrderHistoryActivity> screen = Robolectric.buildActivity(OrderHistoryActivity.class, started(OrderHistoryActivity.class)).setup().visible();
+        OrderHistoryActivity history = screen.get();
         RecyclerView list = history.findViewById(R.id.order_history_recycler_view);
         waitFor(() -> count(list) > 0 && Realm.getDefaultInstance().where(Order.class).findAll().size() == count(list));
         // delivered and canceled orders only: the seeded delivered one and the canceled one
@@ -78,5 +81,9 @@ public class OrderHistoryTest extends HomeBase {
         assertEquals("Visa XXXX-XXXX-XXXX-4242", text(cart, R.id.card_description_text_view));
         // read-only: a viewed order cannot be placed again
         assertEquals(View.GONE, cart.findViewById(R.id.order_place_your_order_button).getVisibility());
+
+        // turned, the history keeps one list
+        screen.recreate();
+        assertEquals(1, ordersLists(screen.get()));
     }
 }

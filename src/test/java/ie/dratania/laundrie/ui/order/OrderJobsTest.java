@@ -51,6 +51,7 @@ import ie.dratania.laundrie.ui.fragment.OrderReviewFragment;
 
 import io.realm.Realm;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -83,7 +84,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void placesAnOrderFromTheCategoriesToTheHomeScreen() {
+    public void placesAnOrderFromTheCategoriesToTheHomeScreen() throws Exception {
         CategoriesActivity categories = categories(home());
         View dryClean = tab(categories, "Dry Clean");
         RecyclerView grid = list(dryClean, R.id.category_recycler_view);
@@ -134,6 +135,10 @@ public class OrderJobsTest extends AppTestBase {
         // back, as its button, leaves for the home screen
         start(OrderPlacedActivity.class, done).onBackPressed();
         started(MainActivity.class);
+        // as in a process brought back straight into this screen, before any home screen
+        Field analytics = MainActivity.class.getDeclaredField("mFirebaseAnalytics");
+        analytics.setAccessible(true);
+        analytics.set(null, null);
         click(placed, R.id.order_placed_fab);
         Intent back = started(MainActivity.class);
         assertTrue(back.getBooleanExtra("from_order", false));
@@ -242,6 +247,17 @@ public class OrderJobsTest extends AppTestBase {
         View payment = at(cart);
         tap(payment, R.id.nav_drawer_add_another_payment_button);
         View card = at(cart);
+        // back before the back end's refusal: the refusal finds no screen and is dropped
+        type(card, R.id.card_number_edit_text, "4242424242424241");
+        type(card, R.id.card_expiry_month_date_edit_text, "03");
+        type(card, R.id.card_expiry_year_edit_text, "31");
+        type(card, R.id.card_verification_code_edit_text, "321");
+        type(card, R.id.card_name_edit_text, "Ciara Doyle");
+        shadowOf(cart).clickMenuItem(R.id.action_save_card);
+        cart.onBackPressed();
+        settle();
+        tap(at(cart), R.id.nav_drawer_add_another_payment_button);
+        card = at(cart);
         type(card, R.id.card_number_edit_text, "5555555555554444");
         type(card, R.id.card_expiry_month_date_edit_text, "03");
         type(card, R.id.card_expiry_year_edit_text, "31");
@@ -252,6 +268,11 @@ public class OrderJobsTest extends AppTestBase {
                 && list(at(cart), R.id.nav_drawer_payment_recycler_view).getChildCount() == 1);
         row(list(at(cart), R.id.nav_drawer_payment_recycler_view), "Ciara Doyle").performClick();
         assertEquals("MasterCard XXXX-XXXX-XXXX-4444", text(at(cart), R.id.card_description_text_view));
+        // back while the order is being placed: the answer finds no screen and is dropped
+        tap(at(cart), R.id.order_place_your_order_button);
+        cart.onBackPressed();
+        settle();
+        assertTrue(step(cart) instanceof OrderPickupDeliveryTimesFragment);
     }
 
     private static List<String> names(RecyclerView grid) {
@@ -359,6 +380,12 @@ public class OrderJobsTest extends AppTestBase {
         waitFor(() -> step(cart) instanceof OrderReviewFragment);
         assertEquals("- €5.00", text(at(cart), R.id.cart_coupon_value_text_view));
         assertEquals("€19.49", text(at(cart), R.id.cart_total_cost_text_view));
+        // back before the server's answer: the answer finds no screen and is dropped
+        tap(at(cart), R.id.cart_got_coupon_button);
+        apply(at(cart), "NOSUCH");
+        cart.onBackPressed();
+        settle();
+        assertTrue(step(cart) instanceof OrderReviewFragment);
     }
 
     /** A pickup and a delivery day the pickers allow and the stand-in has windows on, one a Saturday. */
@@ -401,11 +428,17 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("Pick it up on this date", text(picker, R.id.order_time_date_header_text_view));
         shadowOf(cart).clickMenuItem(R.id.action_save);
         assertEquals("Please select a time.", alert());
+        // a window chosen on one day is not kept for another
+        chooseDay(picker, firstOpen(LocalDate.now().plusDays(1)));
+        waitFor(() -> list(picker, R.id.order_time_picker_recycler_view).getChildCount() > 0);
+        list(picker, R.id.order_time_picker_recycler_view).getChildAt(0).performClick();
         // no windows on Sundays (and the closed days have their own sign)
         LocalDate sunday = LocalDate.now().with(TemporalAdjusters.next(SUNDAY));
         chooseDay(picker, sunday);
         waitFor(() -> list(picker, R.id.order_time_picker_recycler_view).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, picker.findViewById(closed(sunday) ? R.id.ll_closed_sign : R.id.ll_no_times_sign).getVisibility());
+        shadowOf(cart).clickMenuItem(R.id.action_save);
+        assertEquals("Please select a time.", alert());
         cart.onBackPressed();
 
         LocalDate[] days = days();
