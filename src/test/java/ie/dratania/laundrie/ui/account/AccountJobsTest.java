@@ -43,10 +43,13 @@ import io.realm.Realm;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,8 +68,10 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void welcomeSliderShowsTestimonialsAndCycles() {
-        ViewPager pager = start(WelcomeActivity.class).findViewById(R.id.idViewPager);
+    public void welcomeSliderShowsTestimonialsAndCycles() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().visible();
+        ViewPager pager = welcome.get().findViewById(R.id.idViewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(texts(pager.getChildAt(0)).startsWith("Service is great."));
         // the timer moves on a page every 4 s (real time) and wraps after the third
@@ -74,6 +79,12 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> pager.getCurrentItem() == 2);
         assertTrue(texts(pager).contains("– Clara M"));
         waitFor(() -> pager.getCurrentItem() == 0);
+        // leaving the screen ends the timer's thread
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        welcome.pause().stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

@@ -52,6 +52,8 @@ import ie.dratania.laundrie.ui.fragment.OrderReviewFragment;
 import io.realm.Realm;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -110,7 +112,17 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(pickupAt(confirm).startsWith(HOME));
         String pickupTimes = text(confirm, R.id.order_confirm_pickup_time_text_view);
         String deliveryTimes = text(confirm, R.id.order_confirm_delivery_time_text_view);
-        tap(confirm, R.id.order_confirm_payment_container);
+        // with no connection the cards can't be fetched, and the wait for them ends
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            tap(confirm, R.id.order_confirm_payment_container);
+            waitFor(() -> step(cart).getChildFragmentManager().findFragmentByTag("ProgressDialogFragment") == null);
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
+        cart.onBackPressed();
+        tap(at(cart), R.id.order_confirm_payment_container);
         View payment = at(cart);
         waitFor(() -> list(payment, R.id.nav_drawer_payment_recycler_view).getChildCount() > 0);
         row(list(payment, R.id.nav_drawer_payment_recycler_view), "Visa").performClick();
