@@ -60,8 +60,7 @@ public class WashAndFoldFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Static, so it is shared by every instance and read by clearSelection(). It is set only in
-     * getWashAndFoldItems, and onCreateView dereferences it, so settings must have been loaded
-     * before the view is built.
+     * getWashAndFoldItems; a view built before that shows an empty list until the settings come.
      */
     public static Service washAndFoldService;
 
