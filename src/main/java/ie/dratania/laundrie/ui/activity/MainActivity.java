@@ -101,18 +101,10 @@ public class MainActivity extends BaseActivity {
     /**
      * Copies the map into a Bundle and logs the event with an "_android" suffix; for example
      * "order_button_tapped" is logged as "order_button_tapped_android". Before any MainActivity
-     * has set mFirebaseAnalytics, it is created from the application.
+     * has set mFirebaseAnalytics, the overload below creates it from the application.
      */
     public static void logGoogleEvent(HashMap< String, String > hashMap, String event) {
-        Bundle firebaseInputDictionary = new Bundle();
-        for (Map.Entry< String, String > entry : hashMap.entrySet()) {
-            firebaseInputDictionary.putString(entry.getKey(), entry.getValue());
-        }
-        event += "_android";
-        if (mFirebaseAnalytics == null) {
-            mFirebaseAnalytics = FirebaseAnalytics.getInstance(LaundrieApplication.getInstance());
-        }
-        mFirebaseAnalytics.logEvent(event, firebaseInputDictionary);
+        logGoogleEvent(hashMap, event + "_android", LaundrieApplication.getInstance());
     }
 
     /**
