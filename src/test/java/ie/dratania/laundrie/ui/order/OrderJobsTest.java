@@ -258,24 +258,12 @@ public class OrderJobsTest extends AppTestBase {
         tap(confirm, R.id.order_confirm_payment_container);
         View payment = at(cart);
         tap(payment, R.id.nav_drawer_add_another_payment_button);
-        View card = at(cart);
         // back before the back end's refusal: the refusal finds no screen and is dropped
-        type(card, R.id.card_number_edit_text, "4242424242424241");
-        type(card, R.id.card_expiry_month_date_edit_text, "03");
-        type(card, R.id.card_expiry_year_edit_text, "31");
-        type(card, R.id.card_verification_code_edit_text, "321");
-        type(card, R.id.card_name_edit_text, "Ciara Doyle");
-        shadowOf(cart).clickMenuItem(R.id.action_save_card);
+        saveCard(cart, "4242424242424241");
         cart.onBackPressed();
         settle();
         tap(at(cart), R.id.nav_drawer_add_another_payment_button);
-        card = at(cart);
-        type(card, R.id.card_number_edit_text, "5555555555554444");
-        type(card, R.id.card_expiry_month_date_edit_text, "03");
-        type(card, R.id.card_expiry_year_edit_text, "31");
-        type(card, R.id.card_verification_code_edit_text, "321");
-        type(card, R.id.card_name_edit_text, "Ciara Doyle");
-        shadowOf(cart).clickMenuItem(R.id.action_save_card);
+        saveCard(cart, "5555555555554444");
         waitFor(() -> step(cart) instanceof OrderPaymentFragment
                 && list(at(cart), R.id.nav_drawer_payment_recycler_view).getChildCount() == 1);
         row(list(at(cart), R.id.nav_drawer_payment_recycler_view), "Ciara Doyle").performClick();
@@ -285,6 +273,17 @@ public class OrderJobsTest extends AppTestBase {
         cart.onBackPressed();
         settle();
         assertTrue(step(cart) instanceof OrderPickupDeliveryTimesFragment);
+    }
+
+    /** Fills the card step with this number and Ciara's details, and saves. */
+    private static void saveCard(CartActivity cart, String number) {
+        View card = at(cart);
+        type(card, R.id.card_number_edit_text, number);
+        type(card, R.id.card_expiry_month_date_edit_text, "03");
+        type(card, R.id.card_expiry_year_edit_text, "31");
+        type(card, R.id.card_verification_code_edit_text, "321");
+        type(card, R.id.card_name_edit_text, "Ciara Doyle");
+        shadowOf(cart).clickMenuItem(R.id.action_save_card);
     }
 
     private static List<String> names(RecyclerView grid) {
