@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import ie.dratania.laundrie.api.models.autocomplete.AddressEcad;
 import ie.dratania.laundrie.api.models.autocomplete.AutoAddress;
-import ie.dratania.laundrie.api.models.autocomplete.Link;
 import ie.dratania.laundrie.api.models.autocomplete.Option;
 import ie.dratania.laundrie.api.models.autocomplete.SelectedAddress;
 
@@ -76,7 +75,7 @@ public class AutoCompleteClient {
      */
     public static void getAddress(Option possible, Callback<SelectedAddress> callback) {
         // The selected option's link carries the query values needed for the details lookup
-        Uri uri = Uri.parse(((Link) possible.getLinks().get(0)).getHref());
+        Uri uri = Uri.parse(possible.getLinks().get(0).getHref());
 
         uri.getQueryParameterNames();
 

@@ -202,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void setUpNavDrawer()
     {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         if (mDrawerLayout == null)
         {
@@ -736,7 +736,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     {
         // The toolbar is optional; without one no support action bar is installed, and only the
         // title text view, if present, is updated.
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null)
         {
             setSupportActionBar(mToolbar);

@@ -305,7 +305,7 @@ public class Address extends RealmObject implements ie_dratania_laundrie_api_mod
 
 		// Only the street has no leading separator; each later part carries ", " so the parts join
 		// in order.
-		String street = (getStreet() == null) ? "" : "" + getStreet();
+		String street = (getStreet() == null) ? "" : getStreet();
 		// A non-null but empty house number becomes just ", ", which the filtering below removes.
 		String apartment = (getHouseNumber() == null) ? "" : ", " + getHouseNumber();
 		String city = (getCity() == null) ? "" : ", " + getCity();

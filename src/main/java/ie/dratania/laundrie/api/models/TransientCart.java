@@ -110,8 +110,6 @@ public class TransientCart {
     }
 
     public void addServiceToCart(Service service) {
-        Price price = new Price();
-        price.setCurrencyId("eur");
         this.mService = service;
     }
 
@@ -197,9 +195,7 @@ public class TransientCart {
      */
     public double totalCost(boolean newOrder) {
 
-        double finalTotal = 0.00;
-
-        finalTotal = cartCost() + TransientOrder.getInstance(newOrder).shippingCost();
+        double finalTotal = cartCost() + TransientOrder.getInstance(newOrder).shippingCost();
 
         if (finalTotal > 0.00){
             finalTotal += couponValue(finalTotal);

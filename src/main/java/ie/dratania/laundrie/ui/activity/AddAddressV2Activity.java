@@ -51,10 +51,10 @@ public class AddAddressV2Activity extends BaseActivity {
   private String url;
 
   private void findViews() {
-    searchTitle = (TextView) findViewById(R.id.search_title);
-    addressEnterText = (SearchView) findViewById(R.id.address_enter_text);
-    rvAddressRecycler = (RecyclerView)findViewById(R.id.rv_address_recycler);
-    detailsText = (TextView)findViewById(R.id.search_instructions);
+    searchTitle = findViewById(R.id.search_title);
+    addressEnterText = findViewById(R.id.address_enter_text);
+    rvAddressRecycler = findViewById(R.id.rv_address_recycler);
+    detailsText = findViewById(R.id.search_instructions);
   }
 
   @Override
@@ -127,8 +127,8 @@ public class AddAddressV2Activity extends BaseActivity {
       int position;
       public AddressViewHolder(View itemView) {
         super(itemView);
-        primaryTextView = (TextView) itemView.findViewById(R.id.address_item_tag_text_view);
-        secondaryTextView = (TextView) itemView.findViewById(R.id.address_item_address_text_view);
+        primaryTextView = itemView.findViewById(R.id.address_item_tag_text_view);
+        secondaryTextView = itemView.findViewById(R.id.address_item_address_text_view);
         itemView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             // Uses the position saved by setOption, because holders are recycled. The lookup reads

@@ -62,7 +62,7 @@ public class LaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         // Login routing only begins from an update-check callback, so every outcome, including an
         // error, has to call login() or the splash never leaves.

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.core.app.ShareCompat;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
 import ie.dratania.laundrie.R;
@@ -38,7 +37,7 @@ public class OrderPlacedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_placed);
 
-        ((FloatingActionButton) findViewById(R.id.order_placed_fab))
+        findViewById(R.id.order_placed_fab)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -61,16 +60,16 @@ public class OrderPlacedActivity extends BaseActivity {
     }
 
     private void updateOrderView(Order order) {
-        TextView pickupTimeTextView = (TextView) findViewById(R.id.order_item_pickup_time_text_view);
+        TextView pickupTimeTextView = findViewById(R.id.order_item_pickup_time_text_view);
         pickupTimeTextView.setText(order.getPickedTimesText(false, false));
 
-        TextView deliveryTimeTextView = (TextView) findViewById(R.id.order_item_delivery_time_text_view);
+        TextView deliveryTimeTextView = findViewById(R.id.order_item_delivery_time_text_view);
         deliveryTimeTextView.setText(order.getPickedTimesText(false, true));
 
-        TextView orderNumberTextView = (TextView) findViewById(R.id.order_item_order_number_text_view);
+        TextView orderNumberTextView = findViewById(R.id.order_item_order_number_text_view);
         orderNumberTextView.setText(getString(R.string.order_number_string, order.getOrderId()));
 
-        TextView statusTextView = (TextView) findViewById(R.id.order_item_order_status_text_view);
+        TextView statusTextView = findViewById(R.id.order_item_order_status_text_view);
         statusTextView.setText(order.statusDescription());
     }
 

@@ -39,8 +39,8 @@ public class SignInActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_sign_in);
-        group = (CoordinatorLayout) findViewById(R.id.root_view);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        group = findViewById(R.id.root_view);
+        videoView = findViewById(R.id.videoView);
         displayHomeAsUp();
     }
 

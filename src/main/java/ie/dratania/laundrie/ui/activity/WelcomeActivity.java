@@ -64,10 +64,10 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         getHash();
-        imageView = (ImageView) findViewById(R.id.imageView);
-        loginButton = (Button) findViewById(R.id.login_with_facebook_button);
-        signupEmailButton = (Button) findViewById(R.id.sign_up_with_email_button);
-        signInButton = (Button) findViewById(R.id.sign_in_button);
+        imageView = findViewById(R.id.imageView);
+        loginButton = findViewById(R.id.login_with_facebook_button);
+        signupEmailButton = findViewById(R.id.sign_up_with_email_button);
+        signInButton = findViewById(R.id.sign_in_button);
         viewPager = findViewById(R.id.idViewPager);
 
         sliderModalArrayList = new ArrayList<>();

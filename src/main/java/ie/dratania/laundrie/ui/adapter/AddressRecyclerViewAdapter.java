@@ -93,10 +93,10 @@ public class AddressRecyclerViewAdapter extends RecyclerView.Adapter<AddressRecy
 					}
 				}
 			});
-			tagTextView = (TextView) view.findViewById(R.id.address_item_tag_text_view);
-			addressTextView = (TextView) view.findViewById(R.id.address_item_address_text_view);
-			content = (RelativeLayout) view.findViewById(R.id.list_address_main);
-			newAddress = (Button) view.findViewById(R.id.order_pick_address_add_another);
+			tagTextView = view.findViewById(R.id.address_item_tag_text_view);
+			addressTextView = view.findViewById(R.id.address_item_address_text_view);
+			content = view.findViewById(R.id.list_address_main);
+			newAddress = view.findViewById(R.id.order_pick_address_add_another);
 		}
 	}
 }

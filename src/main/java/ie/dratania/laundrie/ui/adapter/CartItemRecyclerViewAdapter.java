@@ -85,9 +85,9 @@ public class CartItemRecyclerViewAdapter extends RecyclerView.Adapter<CartItemRe
 		public ViewHolder(View view) {
 			super(view);
 
-			titleTextView = (TextView) view.findViewById(R.id.cart_item_title_text_view);
-			quantityTextView = (TextView) view.findViewById(R.id.cart_item_quantity_text_view);
-			costTextView = (TextView) view.findViewById(R.id.cart_item_total_cost_text_view);
+			titleTextView = view.findViewById(R.id.cart_item_title_text_view);
+			quantityTextView = view.findViewById(R.id.cart_item_quantity_text_view);
+			costTextView = view.findViewById(R.id.cart_item_total_cost_text_view);
 		}
 
 		private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.Picasso;
 
@@ -53,8 +52,8 @@ public class CategoriesViewPagerAdapter extends FragmentPagerAdapter {
 		// stay aligned for every other page.
 		if(mTitles.get(position).equalsIgnoreCase("Wash & Fold")) {
             //hack for changing the color of the wash and fold page
-            View view = ((ViewPager) LayoutInflater.from(context).inflate(R.layout.content_categories, null)
-	            .findViewById(R.id.categories_view_pager));
+            View view = LayoutInflater.from(context).inflate(R.layout.content_categories, null)
+	            .findViewById(R.id.categories_view_pager);
 
 			// This colours a freshly inflated, detached pager, not the one shown on screen.
 			view.setBackgroundColor(Color.WHITE);
@@ -87,10 +86,10 @@ public class CategoriesViewPagerAdapter extends FragmentPagerAdapter {
 	 */
 	public View getTabView(int tabIndex) {
 		View tabOff = LayoutInflater.from(context).inflate(R.layout.tab_category, null);
-		ImageView iconOff = (ImageView) tabOff.findViewById(R.id.iv_thumb);
-		TextView labelOff = (TextView) tabOff.findViewById(R.id.tv_title);
-		ImageView iconOn = (ImageView) tabOff.findViewById(R.id.iv_thumb_on);
-		TextView labelOn = (TextView) tabOff.findViewById(R.id.tv_title_on);
+		ImageView iconOff = tabOff.findViewById(R.id.iv_thumb);
+		TextView labelOff = tabOff.findViewById(R.id.tv_title);
+		ImageView iconOn = tabOff.findViewById(R.id.iv_thumb_on);
+		TextView labelOn = tabOff.findViewById(R.id.tv_title_on);
 		String imgName = mTitles.get(tabIndex).trim();
 		// For example "Wash & Fold" becomes "Wash_and_Fold", then "wash_and_fold_on" below.
 		imgName = imgName.replace(" ", "_");

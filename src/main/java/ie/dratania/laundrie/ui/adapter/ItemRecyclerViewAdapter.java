@@ -187,9 +187,9 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
 					}
 				}
 			});
-			imageView = (ImageView) view.findViewById(R.id.clothing_item_image_view);
-			textView = (TextView) view.findViewById(R.id.clothing_item_name_text_view);
-			countTextView = (TextView) view.findViewById(R.id.clothing_item_count_text_view);
+			imageView = view.findViewById(R.id.clothing_item_image_view);
+			textView = view.findViewById(R.id.clothing_item_name_text_view);
+			countTextView = view.findViewById(R.id.clothing_item_count_text_view);
 		}
 	}
 

@@ -123,18 +123,18 @@ public class OrderHistoryRecyclerViewAdapter extends RecyclerView.Adapter<OrderH
             super(itemView);
             this.context = cxt;
 
-            pickupDateTextView = (TextView) itemView.findViewById(R.id.order_item_pickup_time_text_view);
-            deliveryDateTextView = (TextView) itemView.findViewById(R.id.order_item_delivery_time_text_view);
-            orderNumberTextView = (TextView) itemView.findViewById(R.id.order_item_order_number_text_view);
-            orderStatusTextView = (TextView) itemView.findViewById(R.id.order_item_order_status_text_view);
+            pickupDateTextView = itemView.findViewById(R.id.order_item_pickup_time_text_view);
+            deliveryDateTextView = itemView.findViewById(R.id.order_item_delivery_time_text_view);
+            orderNumberTextView = itemView.findViewById(R.id.order_item_order_number_text_view);
+            orderStatusTextView = itemView.findViewById(R.id.order_item_order_status_text_view);
 
-            status2ImageView = (ImageView) itemView.findViewById(R.id.order_item_order_stop_2_image_view);
-            status3ImageView = (ImageView) itemView.findViewById(R.id.order_item_order_stop_3_image_view);
-            status4ImageView = (ImageView) itemView.findViewById(R.id.order_item_order_stop_4_image_view);
+            status2ImageView = itemView.findViewById(R.id.order_item_order_stop_2_image_view);
+            status3ImageView = itemView.findViewById(R.id.order_item_order_stop_3_image_view);
+            status4ImageView = itemView.findViewById(R.id.order_item_order_stop_4_image_view);
 
-            status2TextView = (TextView) itemView.findViewById(R.id.order_item_order_stop_2_text_view);
-            status3TextView = (TextView) itemView.findViewById(R.id.order_item_order_stop_3_text_view);
-            status4TextView = (TextView) itemView.findViewById(R.id.order_item_order_stop_4_text_view);
+            status2TextView = itemView.findViewById(R.id.order_item_order_stop_2_text_view);
+            status3TextView = itemView.findViewById(R.id.order_item_order_stop_3_text_view);
+            status4TextView = itemView.findViewById(R.id.order_item_order_stop_4_text_view);
 
             // Array order must match stop order: index 0 is stop 2, index 2 is stop 4.
             statusImageViewArray = new ImageView[] { status2ImageView, status3ImageView, status4ImageView};

@@ -82,8 +82,8 @@ public class OrderTimesRecyclerViewAdapter extends RecyclerView.Adapter<OrderTim
                 }
             });
 
-            imageView = (ImageView) itemView.findViewById(R.id.time_item_image_view);
-            textView = (TextView) itemView.findViewById(R.id.time_item_text_view);
+            imageView = itemView.findViewById(R.id.time_item_image_view);
+            textView = itemView.findViewById(R.id.time_item_text_view);
         }
     }
 

@@ -69,10 +69,10 @@ public class PaymentRecyclerViewAdapter extends RecyclerView.Adapter<PaymentRecy
         public ViewHolder(final View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.card_brand_image_view);
-            nameTextView = (TextView) itemView.findViewById(R.id.card_name_text_view);
-            descTextView = (TextView) itemView.findViewById(R.id.card_description_text_view);
-            deleteButton = (Button) itemView.findViewById(R.id.card_delete_button);
+            imageView = itemView.findViewById(R.id.card_brand_image_view);
+            nameTextView = itemView.findViewById(R.id.card_name_text_view);
+            descTextView = itemView.findViewById(R.id.card_description_text_view);
+            deleteButton = itemView.findViewById(R.id.card_delete_button);
 
             // In delete mode only the button reacts; tapping the row itself does nothing. In pick
             // mode the whole row selects the card.

@@ -150,11 +150,11 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
                 }
             });
 
-            layout = (FrameLayout) itemView.findViewById(R.id.service_item_view);
-            imageView = (ImageView) itemView.findViewById(R.id.service_item_image_view);
-            textHeadingView = (TextView) itemView.findViewById(R.id.service_item_heading_text_view);
-            textDescView = (TextView) itemView.findViewById(R.id.service_item_desc_text_view);
-            countTextView = (TextView) itemView.findViewById(R.id.service_item_count_text_view);
+            layout = itemView.findViewById(R.id.service_item_view);
+            imageView = itemView.findViewById(R.id.service_item_image_view);
+            textHeadingView = itemView.findViewById(R.id.service_item_heading_text_view);
+            textDescView = itemView.findViewById(R.id.service_item_desc_text_view);
+            countTextView = itemView.findViewById(R.id.service_item_count_text_view);
         }
     }
 

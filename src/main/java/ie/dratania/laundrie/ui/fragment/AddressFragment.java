@@ -205,7 +205,7 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
                     scrollView.requestDisallowInterceptTouchEvent(true);
             }
         });
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
         setUpTabLayout();
         return mView;
     }
@@ -317,11 +317,11 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
         showProgress("", "Adding address...");
         EditText addressinput = mView.findViewById(R.id.address_street_edit_text);
         mParseAddressToSave.setStreet(addressinput.getText().toString());
-        addressinput = (EditText) mView.findViewById(R.id.address_city_edit_text);
+        addressinput = mView.findViewById(R.id.address_city_edit_text);
         mParseAddressToSave.setCity(addressinput.getText().toString());
-        addressinput = (EditText) mView.findViewById(R.id.address_zip_code_edit_text);
+        addressinput = mView.findViewById(R.id.address_zip_code_edit_text);
         mParseAddressToSave.setZipCode(addressinput.getText().toString());
-        addressinput = (EditText) mView.findViewById(R.id.address_notes_edit_text);
+        addressinput = mView.findViewById(R.id.address_notes_edit_text);
         mParseAddressToSave.setNotes(addressinput.getText().toString());
         // Coordinates for a new address come only from the fetched address detail, so an address
         // saved before getEcadData succeeds is sent without them.
@@ -381,11 +381,11 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
         // Edits are written onto the parsed original rather than mParseAddressToSave, so the id
         // and flags copied in onCreate stay on the object sent for update.
         mParseAddressToEdit.setStreet(addressinput.getText().toString());
-        addressinput = (EditText) mView.findViewById(R.id.address_city_edit_text);
+        addressinput = mView.findViewById(R.id.address_city_edit_text);
         mParseAddressToEdit.setCity(addressinput.getText().toString());
-        addressinput = (EditText) mView.findViewById(R.id.address_zip_code_edit_text);
+        addressinput = mView.findViewById(R.id.address_zip_code_edit_text);
         mParseAddressToEdit.setZipCode(addressinput.getText().toString());
-        addressinput = (EditText) mView.findViewById(R.id.address_notes_edit_text);
+        addressinput = mView.findViewById(R.id.address_notes_edit_text);
         mParseAddressToEdit.setNotes(addressinput.getText().toString());
         AddressStore.updateAddress(mParseAddressToEdit, new Callback<Void>() {
             @Override
@@ -442,13 +442,13 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
                     street += ", ";
                 street += englishLabelList.get(i);
             }
-            addressInput = (EditText) mView.findViewById(R.id.address_street_edit_text);
+            addressInput = mView.findViewById(R.id.address_street_edit_text);
             addressInput.setText(street);
             addressInput.setSelection(addressInput.getText().length());
 
             // The zip code field is left as typed when no code came back with the address.
             if(addressEcad != null && addressEcad.getEircodeInfo() != null && addressEcad.getEircodeInfo().getEircode() != null) {
-                addressInput = (EditText) mView.findViewById(R.id.address_zip_code_edit_text);
+                addressInput = mView.findViewById(R.id.address_zip_code_edit_text);
                 addressInput.setText(addressEcad.getEircodeInfo().getEircode());
                 addressInput.setSelection(addressInput.getText().length());
             }
@@ -563,7 +563,7 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
     }
 
     private void setUpTabLayout() {
-        TabLayout tabLayout = (TabLayout) mView.findViewById(R.id.address_type_tab_layout);
+        TabLayout tabLayout = mView.findViewById(R.id.address_type_tab_layout);
         if (tabLayout == null)
             return;
 

@@ -112,20 +112,20 @@ public class CardFragment extends BaseFragment implements View.OnFocusChangeList
      */
     private void fillCardDetailsFromScan(CreditCard creditCard) {
         if (creditCard.cardNumber != null) {
-            EditText cardNumberEditText = (EditText) this.mView.findViewById(R.id.card_number_edit_text);
+            EditText cardNumberEditText = this.mView.findViewById(R.id.card_number_edit_text);
             cardNumberEditText.setText(creditCard.cardNumber);
             // Places the cursor after the inserted text rather than at the start.
             cardNumberEditText.setSelection(creditCard.cardNumber.length());
         }
         if (creditCard.cvv != null) {
-            EditText cardCvvEditText = (EditText) this.mView.findViewById(R.id.card_verification_code_edit_text);
+            EditText cardCvvEditText = this.mView.findViewById(R.id.card_verification_code_edit_text);
             cardCvvEditText.setText(creditCard.cvv);
             cardCvvEditText.setSelection(creditCard.cvv.length());
         }
         if (creditCard.expiryMonth != 0) {
             // Pads the month to two digits, so 3 becomes "03".
             String expiryMonth = String.format(Locale.getDefault(), "%02d", creditCard.expiryMonth);
-            EditText cardExpiryMonthEditText = (EditText) this.mView.findViewById(R.id.card_expiry_month_date_edit_text);
+            EditText cardExpiryMonthEditText = this.mView.findViewById(R.id.card_expiry_month_date_edit_text);
             cardExpiryMonthEditText.setText(expiryMonth);
             cardExpiryMonthEditText.setSelection(expiryMonth.length());
         }
@@ -134,7 +134,7 @@ public class CardFragment extends BaseFragment implements View.OnFocusChangeList
             // becomes "27". Years of 2000 or less pass through unchanged.
             int subtractYear = creditCard.expiryYear > 2000 ? 2000 : 0;
             String expiryYear = String.valueOf(creditCard.expiryYear - subtractYear);
-            EditText cardExpiryYearEditText = (EditText) this.mView.findViewById(R.id.card_expiry_year_edit_text);
+            EditText cardExpiryYearEditText = this.mView.findViewById(R.id.card_expiry_year_edit_text);
             cardExpiryYearEditText.setText(expiryYear);
             cardExpiryYearEditText.setSelection(expiryYear.length());
         }

@@ -138,7 +138,7 @@ public class CategoryFragment extends BaseFragment implements SearchView.OnQuery
             }
         });
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        RecyclerView recyclerView = (RecyclerView) mView.findViewById(R.id.category_recycler_view);
+        RecyclerView recyclerView = mView.findViewById(R.id.category_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
 

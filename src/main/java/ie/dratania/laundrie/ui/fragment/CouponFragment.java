@@ -58,7 +58,7 @@ public class CouponFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coupon, container, false);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-        mEditText = (EditText) view.findViewById(R.id.coupon_edit_text);
+        mEditText = view.findViewById(R.id.coupon_edit_text);
         // Opening the keyboard is posted so it runs after the view is attached; until then the
         // field cannot take input focus.
         mEditText.post(new Runnable() {

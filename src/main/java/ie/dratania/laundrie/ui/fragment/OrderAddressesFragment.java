@@ -144,7 +144,7 @@ public class OrderAddressesFragment extends BaseFragment implements View.OnClick
                 newOrder = bundle.getBoolean(NEW_ORDER, true);
             }
 
-            mSwitchCompat = (SwitchCompat) mView.findViewById(R.id.order_addresses_switch);
+            mSwitchCompat = mView.findViewById(R.id.order_addresses_switch);
             mSwitchCompat.setOnCheckedChangeListener(mSwitchCheckedChangeListener);
 
             View nextButton = mView.findViewById(R.id.order_addresses_next_button);

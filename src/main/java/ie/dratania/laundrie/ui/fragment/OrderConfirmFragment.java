@@ -126,12 +126,12 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
             mView.findViewById(R.id.order_confirm_payment_details_container).setVisibility(View.INVISIBLE);
             mView.findViewById(R.id.order_confirm_payment_button).setVisibility(View.VISIBLE);
         } else {
-            ImageView brandImageView = (ImageView) mView.findViewById(R.id.card_brand_image_view);
+            ImageView brandImageView = mView.findViewById(R.id.card_brand_image_view);
             brandImageView.setImageResource(card.getImageRes());
-            TextView nameTextView = (TextView) mView.findViewById(R.id.card_name_text_view);
+            TextView nameTextView = mView.findViewById(R.id.card_name_text_view);
             nameTextView.setText(card.getName());
 
-            TextView descriptionTextView = (TextView) mView.findViewById(R.id.card_description_text_view);
+            TextView descriptionTextView = mView.findViewById(R.id.card_description_text_view);
             descriptionTextView.setText(card.formattedDescription());
 
             mView.findViewById(R.id.order_confirm_payment_details_container).setVisibility(View.VISIBLE);
@@ -143,10 +143,10 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
         String pickTime = TransientOrder.getInstance(mNewOrder).getPickedTimesText(false, false);
         String deliveryTime = TransientOrder.getInstance(mNewOrder).getPickedTimesText(false, true);
 
-        TextView pickTimeTextView = (TextView) mView.findViewById(R.id.order_confirm_pickup_time_text_view);
+        TextView pickTimeTextView = mView.findViewById(R.id.order_confirm_pickup_time_text_view);
         pickTimeTextView.setText(pickTime);
 
-        TextView deliveryTextView = (TextView) mView.findViewById(R.id.order_confirm_delivery_time_text_view);
+        TextView deliveryTextView = mView.findViewById(R.id.order_confirm_delivery_time_text_view);
         deliveryTextView.setText(deliveryTime);
 
     }

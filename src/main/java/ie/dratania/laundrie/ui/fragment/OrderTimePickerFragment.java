@@ -21,7 +21,6 @@ import ie.dratania.laundrie.R;
 import ie.dratania.laundrie.api.LaundrieClient;
 import ie.dratania.laundrie.api.models.TransientOrder;
 import ie.dratania.laundrie.api.models.times.WorkingTime;
-import ie.dratania.laundrie.api.models.times.WorkingTime_;
 import ie.dratania.laundrie.ui.BaseFragment;
 import ie.dratania.laundrie.ui.activity.MainActivity;
 import ie.dratania.laundrie.ui.adapter.OrderTimesRecyclerViewAdapter;
@@ -131,9 +130,7 @@ public class OrderTimePickerFragment extends BaseFragment implements View.OnClic
             public void onResponse(Call<ArrayList<WorkingTime>> call, Response<ArrayList<WorkingTime>> response) {
                 dismissProgress();
                 if (response.isSuccessful()) {
-                    ArrayList<WorkingTime> times =  response.body();
-
-                    allTimes = times;
+                    allTimes = response.body();
 
                 } else {
                     Log.e("TIMES", "onResponse: "+response.errorBody());
@@ -231,7 +228,7 @@ public class OrderTimePickerFragment extends BaseFragment implements View.OnClic
                     // same calendar day in another year would match too.
                     if (mDate.dayOfYear().get() == workingTime.getJodaDate().dayOfYear().get()) {
                         for (int j = 0; j < workingTime.getWorkingTimes().size(); j++) {
-                            mTimeBlocks.add(((WorkingTime_) workingTime.getWorkingTimes().get(j)).getTimeString());
+                            mTimeBlocks.add(workingTime.getWorkingTimes().get(j).getTimeString());
                         }
                     }
                 }

@@ -59,7 +59,7 @@ public class ProgressDialogFragment extends DialogFragment {
         // from onCancel. It must be set before show, as showProgressDialog does. It is also lost
         // when the dialog is recreated.
         builder.setOnCancelListener(mOnCancelListener);
-        TextView messageTextView = (TextView) view.findViewById(R.id.progress_dialog_message_text_view);
+        TextView messageTextView = view.findViewById(R.id.progress_dialog_message_text_view);
         // The title argument is stored but never displayed. Only the message appears, with a
         // fallback for when no message key is present.
         messageTextView.setText(args.getString(MESSAGE_KEY, "Please wait..."));

@@ -145,11 +145,11 @@ public class WashAndFoldFragment extends BaseFragment implements View.OnClickLis
             });
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-            RecyclerView recyclerView = (RecyclerView) mView.findViewById(R.id.wash_and_fold_recycler_view);
+            RecyclerView recyclerView = mView.findViewById(R.id.wash_and_fold_recycler_view);
             recyclerView.setLayoutManager(layoutManager);
 
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.content_categories, null);
-            ViewPager viewPager = (ViewPager) contentView.findViewById(R.id.categories_view_pager);
+            ViewPager viewPager = contentView.findViewById(R.id.categories_view_pager);
             viewPager.setBackgroundColor(Color.WHITE);
             int selectedTab = viewPager.getCurrentItem();
             recyclerView.setAdapter(mAdapter);
