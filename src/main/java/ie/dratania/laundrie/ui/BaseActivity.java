@@ -398,17 +398,17 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (!mAddressAdapter.isLast(position))
                 {
                     Intent intent = new Intent(BaseActivity.this, AddressActivity.class);
-                    intent.putExtra("address_id", address.getId());
-                    intent.putExtra("edit_address", true);
+                    intent.putExtra(AddressActivity.ADDRESS_ID_EXTRA, address.getId());
+                    intent.putExtra(AddressActivity.EDIT_ADDRESS_EXTRA, true);
                     // Gson serializes the whole Address so the editor can rebuild it without
                     // fetching it again.
-                    intent.putExtra("address_arg", new Gson().toJson(address, Address.class));
-                    startActivityForResult(intent, 100);
+                    intent.putExtra(AddressActivity.ADDRESS_ARG_EXTRA, new Gson().toJson(address, Address.class));
+                    startActivityForResult(intent, AddressActivity.ADD_EDIT_ADDRESS_REQUEST_CODE);
                 }
                 else
                 {
                     Intent intent = new Intent(BaseActivity.this, AddAddressV2Activity.class);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, AddressActivity.ADD_EDIT_ADDRESS_REQUEST_CODE);
                 }
             }
         });
@@ -534,9 +534,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
                     Intent addCardIntent = new Intent(getActivity(), AddCardActivity.class);
-                    // Request code 77 is matched in onActivityResult to refetch the card list
+                    // The request code is matched in onActivityResult to refetch the card list
                     // after a card is added.
-                    startActivityForResult(addCardIntent, 77);
+                    startActivityForResult(addCardIntent, AddCardActivity.ADD_CARD_REQUEST_CODE);
                     break;
                 case R.id.nav_drawer_add_another_address_button:
                     params = new HashMap<>();
@@ -547,9 +547,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
                     Intent addAddressIntent = new Intent(BaseActivity.this, AddAddressV2Activity.class);
-                    // Uses the same request code 100 as the address list, so a successful add
+                    // Uses the same request code as the address list, so a successful add
                     // refetches the addresses.
-                    startActivityForResult(addAddressIntent, 100);
+                    startActivityForResult(addAddressIntent, AddressActivity.ADD_EDIT_ADDRESS_REQUEST_CODE);
                     break;
                 case R.id.nav_drawer_contact_us_button:
                     params = new HashMap<>();
@@ -907,12 +907,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Only RESULT_OK triggers a refetch, so cancelling an add screen leaves both lists as they
         // were.
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK)
+        if (requestCode == AddressActivity.ADD_EDIT_ADDRESS_REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
             //refresh the addresses
             refreshAddresses();
         }
-        else if (requestCode == 77 && resultCode == Activity.RESULT_OK)
+        else if (requestCode == AddCardActivity.ADD_CARD_REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
             //refresh payment details
             refreshPaymentDetails();

@@ -61,7 +61,7 @@ public class AddCardActivity extends BaseActivity implements CardFragment.AddCar
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Forward the card entry result to the card fragment
-    if(requestCode == 74) {
+    if(requestCode == CardFragment.SCAN_CARD_REQUEST_CODE) {
       Fragment cardFragment = mFragmentManager.findFragmentByTag(CardFragment.getName());
       if(cardFragment != null) {
         cardFragment.onActivityResult(requestCode, resultCode, data);

@@ -278,7 +278,7 @@ public class CategoriesActivity extends BaseActivity implements CartChangedListe
             tabLayout.getTabAt(0).getCustomView().findViewById(R.id.ll_main_on).setVisibility(View.VISIBLE);
             tabLayout.getTabAt(0).getCustomView().findViewById(R.id.ll_main).setVisibility(View.GONE);
 
-            String deepLink = getIntent().getStringExtra("deep_link");
+            String deepLink = getIntent().getStringExtra(LaunchActivity.DEEP_LINK_EXTRA_KEY);
 
             if (deepLink != null) {
                 // -1 means the deep link matches no tab, so the default first tab stays selected.
@@ -303,12 +303,12 @@ public class CategoriesActivity extends BaseActivity implements CartChangedListe
      * default.
      */
     private int getTabIndexFroDeepLink(ArrayList<String> titles, String deepLink) {
-        if (deepLink.equalsIgnoreCase("popular")) {
+        if (deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_POPULAR)) {
             return -1;
-        } else if (deepLink.equalsIgnoreCase("wash_and_fold")) {
+        } else if (deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_WASH_AND_FOLD)) {
             // Relies on Wash & Fold being the last tab in the server's order.
             return titles.size() - 1;
-        } else if (deepLink.equalsIgnoreCase("dry_clean")) {
+        } else if (deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_DRY_CLEAN)) {
 
             for (int i = 0; i < titles.size(); i++) {
                 if (titles.get(i).equalsIgnoreCase("Dry Clean")) {
@@ -316,7 +316,7 @@ public class CategoriesActivity extends BaseActivity implements CartChangedListe
                 }
             }
 
-        } else if (deepLink.equalsIgnoreCase("household")) {
+        } else if (deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_HOUSEHOLD)) {
             for (int i = 0; i < titles.size(); i++) {
                 if (titles.get(i).equalsIgnoreCase("Household")) {
                     return i;

@@ -67,10 +67,10 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getStringExtra(LaunchActivity.DEEP_LINK_EXTRA_KEY) != null) {
             deepLink = getIntent().getStringExtra(LaunchActivity.DEEP_LINK_EXTRA_KEY);
             if (deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_ADDRESS)) {
-                // The request codes 100 and 77 are used here only to tell these two results apart.
-                startActivityForResult(new Intent(getActivity(), AddAddressV2Activity.class), 100);
+                // BaseActivity.onActivityResult refetches the addresses or cards on these codes.
+                startActivityForResult(new Intent(getActivity(), AddAddressV2Activity.class), AddressActivity.ADD_EDIT_ADDRESS_REQUEST_CODE);
             } else if (deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_CARD)) {
-                startActivityForResult(new Intent(getActivity(), AddCardActivity.class), 77);
+                startActivityForResult(new Intent(getActivity(), AddCardActivity.class), AddCardActivity.ADD_CARD_REQUEST_CODE);
             } else if (deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_WASH_AND_FOLD)
                     || deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_POPULAR)
                     || deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_DRY_CLEAN)
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
      */
     private void openCategories(String deepLink) {
         TransientOrder.getInstance(true).setSettings(mSettings);
-        startActivity(new Intent(this, CategoriesActivity.class).putExtra("deep_link", deepLink));
+        startActivity(new Intent(this, CategoriesActivity.class).putExtra(LaunchActivity.DEEP_LINK_EXTRA_KEY, deepLink));
     }
 
     private void refreshSettings() {

@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import ie.dratania.laundrie.R;
 import ie.dratania.laundrie.api.models.Category;
 import ie.dratania.laundrie.api.models.Item;
+import ie.dratania.laundrie.ui.activity.CategoriesActivity;
 import ie.dratania.laundrie.ui.fragment.CategoryFragment;
 import ie.dratania.laundrie.ui.fragment.WashAndFoldFragment;
 import ie.dratania.laundrie.utils.CartChangedListener;
@@ -50,7 +51,7 @@ public class CategoriesViewPagerAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		// The page for "Wash & Fold" is matched by title, not index, so titles and categories must
 		// stay aligned for every other page.
-		if(mTitles.get(position).equalsIgnoreCase("Wash & Fold")) {
+		if(mTitles.get(position).equalsIgnoreCase(CategoriesActivity.WASH_AND_FOLD_TITLE)) {
             //hack for changing the color of the wash and fold page
             View view = LayoutInflater.from(context).inflate(R.layout.content_categories, null)
 	            .findViewById(R.id.categories_view_pager);
@@ -60,12 +61,12 @@ public class CategoriesViewPagerAdapter extends FragmentPagerAdapter {
 
 			return WashAndFoldFragment.newInstance(newOrder, mCartChangedListener);
 		} else {
-			mTitles.indexOf("Wash & Fold");
+			mTitles.indexOf(CategoriesActivity.WASH_AND_FOLD_TITLE);
 			// Popular shows the sorted top ten and Last Order the stored order's items; any other
 			// page uses the category at the same position as the title.
-			if (mTitles.get(position).equalsIgnoreCase("popular"))
+			if (mTitles.get(position).equalsIgnoreCase(CategoriesActivity.POPULAR_TITLE))
 				return CategoryFragment.newInstance(newOrder, mPopularItems, mCartChangedListener, true);
-			if (mTitles.get(position).equalsIgnoreCase("last order"))
+			if (mTitles.get(position).equalsIgnoreCase(CategoriesActivity.LAST_TITLE))
 				return CategoryFragment.newInstance(newOrder, mLastOrderItems, mCartChangedListener);
 			return CategoryFragment.newInstance(newOrder, mCategories.get(position).getItems(), mCartChangedListener);
 		}

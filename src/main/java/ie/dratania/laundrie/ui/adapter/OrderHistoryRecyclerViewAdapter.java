@@ -65,19 +65,19 @@ public class OrderHistoryRecyclerViewAdapter extends RecyclerView.Adapter<OrderH
         // set status buttons; stop i maps to view index i - 1
         for (int i = 1; i < progressCount; i++) {
             int progressStopType = item.progressStop(i);
-            // 0 shows the image, 1 a solid circle and 2 a dashed circle. Any other value leaves
-            // the views as a recycled holder last set them, since there is no default branch.
+            // A done stop shows the image, the others a solid or a dashed circle. Any other value
+            // leaves the views as a recycled holder last set them, since there is no default branch.
             switch (progressStopType) {
-                case 0:
+                case Order.ORDER_STOP_DONE:
                     holder.statusImageViewArray[i-1].setVisibility(View.VISIBLE);
                     holder.statusTextViewArray[i-1].setVisibility(View.GONE);
                     break;
-                case 1:
+                case Order.ORDER_STOP_SOLID:
                     holder.statusImageViewArray[i-1].setVisibility(View.GONE);
                     holder.statusTextViewArray[i-1].setVisibility(View.VISIBLE);
                     holder.statusTextViewArray[i-1].setBackgroundResource(R.drawable.non_dashed_circle);
                     break;
-                case 2:
+                case Order.ORDER_STOP_DASHED:
                     holder.statusImageViewArray[i-1].setVisibility(View.GONE);
                     holder.statusTextViewArray[i-1].setVisibility(View.VISIBLE);
                     holder.statusTextViewArray[i-1].setBackgroundResource(R.drawable.dashed_circle);

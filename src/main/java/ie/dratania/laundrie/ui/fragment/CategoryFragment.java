@@ -63,7 +63,7 @@ public class CategoryFragment extends BaseFragment implements SearchView.OnQuery
      */
     public static CategoryFragment newInstance(boolean isNewOrder, RealmList<Item> items, CartChangedListener cartChangedListener, Boolean isPopular) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("new_order", isNewOrder);
+        bundle.putBoolean(NEW_ORDER, isNewOrder);
         CategoryFragment fragment = new CategoryFragment();
         fragment.setCartChangedListener(cartChangedListener);
 

@@ -273,7 +273,7 @@ public class OrderAddressesFragment extends BaseFragment implements View.OnClick
             MainActivity.logGoogleEvent(firebaseParams, "clicked_add_pickup_address");
             if (mFragmentNextCallback != null) {
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("isPickupAddress", true);
+                bundle.putBoolean(OrderPickAddressFragment.IS_PICKUP_ADDRESS_EXTRA, true);
                 // The Bundle flag tells the picker which of the two addresses it is choosing.
                 mFragmentNextCallback.nextTo(OrderPickAddressFragment.getName(), bundle);
             }
@@ -285,7 +285,7 @@ public class OrderAddressesFragment extends BaseFragment implements View.OnClick
 
             if (mFragmentNextCallback != null) {
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("isPickupAddress", false);
+                bundle.putBoolean(OrderPickAddressFragment.IS_PICKUP_ADDRESS_EXTRA, false);
                 mFragmentNextCallback.nextTo(OrderPickAddressFragment.getName(), bundle);
             }
         }

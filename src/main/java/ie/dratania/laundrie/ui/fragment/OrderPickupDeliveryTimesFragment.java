@@ -128,7 +128,7 @@ public class OrderPickupDeliveryTimesFragment extends BaseFragment implements Vi
 
             if (mFragmentNextCallback != null) {
                 Bundle args = new Bundle();
-                args.putBoolean("is_pickup_time", true);
+                args.putBoolean(OrderTimePickerFragment.IS_PICKUP_TIME_KEY, true);
                 mFragmentNextCallback.nextTo(OrderTimePickerFragment.getName(), args);
             }
 
@@ -142,11 +142,11 @@ public class OrderPickupDeliveryTimesFragment extends BaseFragment implements Vi
             if (mFragmentNextCallback != null) {
 
                 // Delivery times depend on pickup, so the pickup start is passed to the picker as
-                // "pick_time" in epoch millis.
+                // PICKUP_TIME in epoch millis.
                 if (TransientOrder.getInstance().getPickupDate() != null) {
                     Bundle args = new Bundle();
-                    args.putBoolean("is_pickup_time", false);
-                    args.putLong("pick_time", TransientOrder.getInstance().getPickupDate().getMillis());
+                    args.putBoolean(OrderTimePickerFragment.IS_PICKUP_TIME_KEY, false);
+                    args.putLong(OrderTimePickerFragment.PICKUP_TIME, TransientOrder.getInstance().getPickupDate().getMillis());
                     mFragmentNextCallback.nextTo(OrderTimePickerFragment.getName(), args);
 
                 } else {

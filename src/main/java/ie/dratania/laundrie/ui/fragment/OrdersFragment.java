@@ -177,13 +177,13 @@ public class OrdersFragment extends BaseFragment {
                     List<Order> orders = new ArrayList<>();
                     List<Order> allOrders = new ArrayList<>();
                     for (int i = 0; i < response.body().size(); i++) {
-                        // status 8 and above counts as finished
+                        // delivered and later statuses count as finished
                         if (mCompleted) {
-                            if (response.body().get(i).getStatus() >= 8 || response.body().get(i).getCanceled()) {
+                            if (response.body().get(i).getStatus() >= Order.ORDER_STATUS_DELIVERED || response.body().get(i).getCanceled()) {
                                 orders.add(response.body().get(i));
                             }
                         } else {
-                            if (response.body().get(i).getStatus() < 8 && !response.body().get(i).getCanceled()) {
+                            if (response.body().get(i).getStatus() < Order.ORDER_STATUS_DELIVERED && !response.body().get(i).getCanceled()) {
                                 orders.add(response.body().get(i));
                             }
                         }

@@ -244,7 +244,7 @@ public class WashAndFoldFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
 
         // Set up any necessary broadcast receivers for this fragment.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(mCartUpdateReceiver, new IntentFilter(INTENT_FILTER_UPDATED_CART), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(mCartUpdateReceiver, new IntentFilter(INTENT_FILTER_UPDATED_CART));
