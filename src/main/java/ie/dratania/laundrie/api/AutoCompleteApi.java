@@ -15,7 +15,7 @@ public interface AutoCompleteApi {
      * Address elements and the geographic form are both requested on every autocomplete call.
      */
     @GET("2.0/autocomplete")
-    Call<AutoAddress> autocomplete(@Query("key") String key, @Query("address") String address, @Query("addressElements") Boolean ae, @Query("geographicAddress") Boolean ga);
+    Call<AutoAddress> autocomplete(@Query("key") String key, @Query("address") String address, @Query("addressElements") Boolean addressElements, @Query("geographicAddress") Boolean geographicAddress);
 
     @GET
     Call<AutoAddress> followLink(@Url String url);
@@ -39,5 +39,5 @@ public interface AutoCompleteApi {
      */
     @GET("2.0/GetEcadData")
     Call<AddressEcad> getEcad(@Query("key") String key,
-                              @Query("ecadid") String ecdId);
+                              @Query("ecadid") String ecadId);
 }

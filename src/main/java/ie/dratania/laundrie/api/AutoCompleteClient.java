@@ -73,9 +73,9 @@ public class AutoCompleteClient {
      * Only the first link of the option is used; an option without links throws before any request
      * is sent.
      */
-    public static void getAddress(Option possible, Callback<SelectedAddress> callback) {
+    public static void getAddress(Option option, Callback<SelectedAddress> callback) {
         // The selected option's link carries the query values needed for the details lookup
-        Uri uri = Uri.parse(possible.getLinks().get(0).getHref());
+        Uri uri = Uri.parse(option.getLinks().get(0).getHref());
 
         uri.getQueryParameterNames();
 

@@ -55,7 +55,7 @@ public interface LaundrieApi {
      * paths without one are appended to it.
      */
     @GET("/v1/users/me/addresses/{path}/availability")
-    public Call<ArrayList<WorkingTime>> getWorkingTimes(@Path("path") String postCode);
+    public Call<ArrayList<WorkingTime>> getWorkingTimes(@Path("path") String addressId);
 
     @GET("/v1/public/settings")
     public Call<Settings> getSettings();

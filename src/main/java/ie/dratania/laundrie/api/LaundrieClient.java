@@ -110,15 +110,15 @@ public class LaundrieClient {
         api().resetPassword(email).enqueue(callback);
     }
 
-    public static void facebookLogin(String token, Callback<Login> callback) {
-        api().loginFacebook(token).enqueue(callback);
+    public static void facebookLogin(String facebookId, Callback<Login> callback) {
+        api().loginFacebook(facebookId).enqueue(callback);
     }
 
     public static void register(Register registerData, Callback<Login> callback) {
         api().register(registerData).enqueue(callback);
     }
 
-    public static void registerDevcie(RegisterDevice device, Callback<Device> callback) {
+    public static void registerDevice(RegisterDevice device, Callback<Device> callback) {
         api().registerDevice(device).enqueue(callback);
     }
 
@@ -173,8 +173,8 @@ public class LaundrieClient {
         api().deleteCard(id).enqueue(callback);
     }
 
-    public static void getWorkingTimes(String postCode, Callback<ArrayList<WorkingTime>> callback) {
-        api().getWorkingTimes(postCode).enqueue(callback);
+    public static void getWorkingTimes(String addressId, Callback<ArrayList<WorkingTime>> callback) {
+        api().getWorkingTimes(addressId).enqueue(callback);
     }
 
     public static void getOrders(Callback<List<Order>> callback) {

@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Run at most once, on the next drawer open, and then cleared so it cannot fire again.
      */
-    private Runnable mDeferredOnDrawerClosedRunnable;
+    private Runnable mDeferredOnDrawerOpenedRunnable;
 
     /**
      * Holds the most recently shown progress dialog so that dismissProgress can close it from
@@ -245,10 +245,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 MainActivity.logGoogleEvent(params, "clicked_profile_button");
 
                 // The deferred action is run, then nulled, so it fires on exactly one drawer open.
-                if (mDeferredOnDrawerClosedRunnable != null)
+                if (mDeferredOnDrawerOpenedRunnable != null)
                 {
-                    mDeferredOnDrawerClosedRunnable.run();
-                    mDeferredOnDrawerClosedRunnable = null;
+                    mDeferredOnDrawerOpenedRunnable.run();
+                    mDeferredOnDrawerOpenedRunnable = null;
                 }
                 onNavDrawerStateChanged(true, false);
             }
@@ -820,11 +820,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                         // price and quantity, all as strings), plus the coupon, the EUR currency
                         // and level "1". For example, an order with two items produces an ITEMS
                         // list of two Bundles.
-                        Order cart = TransientOrder.getInstance(true).getOrder();
-                        if (cart != null)
+                        Order order = TransientOrder.getInstance(true).getOrder();
+                        if (order != null)
                         {
                             Bundle bundle;
-                            RealmList<Item> items = cart.getItems();
+                            RealmList<Item> items = order.getItems();
                             ArrayList<Bundle> arrayList = new ArrayList<>();
 
                             Item item;
@@ -842,7 +842,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             }
 
                             bundle = new Bundle();
-                            bundle.putString(FirebaseAnalytics.Param.COUPON, String.valueOf(cart.getCoupon()));
+                            bundle.putString(FirebaseAnalytics.Param.COUPON, String.valueOf(order.getCoupon()));
                             bundle.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, arrayList);
                             bundle.putString(FirebaseAnalytics.Param.CURRENCY, "EUR");
                             bundle.putString(FirebaseAnalytics.Param.LEVEL, "1");

@@ -307,18 +307,18 @@ public class Address extends RealmObject implements ie_dratania_laundrie_api_mod
 		// in order.
 		String street = (getStreet() == null) ? "" : getStreet();
 		// A non-null but empty house number becomes just ", ", which the filtering below removes.
-		String apartment = (getHouseNumber() == null) ? "" : ", " + getHouseNumber();
+		String houseNumber = (getHouseNumber() == null) ? "" : ", " + getHouseNumber();
 		String city = (getCity() == null) ? "" : ", " + getCity();
 		String zipCode = (getZipCode() == null) ? "" : ", " + getZipCode();
 
 		// Drop separators of empty parts
-		apartment = (apartment.equalsIgnoreCase(", ")) ? "" : apartment;
+		houseNumber = (houseNumber.equalsIgnoreCase(", ")) ? "" : houseNumber;
 		city = (city.equalsIgnoreCase(", ")) ? "" : city;
 		zipCode = (zipCode.equalsIgnoreCase(", ")) ? "" : zipCode;
 
 		// Example: street null, house number "4", city "Dublin" and ZIP null give ", 4, Dublin"
 		// here, and the next step turns it into "4, Dublin".
-		result += street + apartment + city + zipCode;
+		result += street + houseNumber + city + zipCode;
 
 		// Drop the leading separator when there is no street
 		result = (result.startsWith(", ")) ? result.replaceFirst(", ", "") : result;

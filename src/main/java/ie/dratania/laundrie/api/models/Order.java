@@ -521,7 +521,7 @@ public class Order extends RealmObject {
      * otherwise those of the pickup window. It then formats them as the start's date followed by a
      * time range. On a parse failure it prints the stack trace and returns an empty string.
      */
-    public String getPickedTimesText(Boolean shortMonth, boolean deliveryTime) {
+    public String getPickedTimesText(Boolean withoutWeekday, boolean deliveryTime) {
         // Only the leading date-time is read: DateFormat.parse(String) ignores trailing text. The
         // .000Z suffix written by orderFromTransientOrder is skipped, and the value is read in the
         // default time zone.
@@ -547,9 +547,9 @@ public class Order extends RealmObject {
         SimpleDateFormat outgoingDateFormat;
         SimpleDateFormat outgoingTimeFormat;
 
-        // A true shortMonth gives month and day only; false puts the abbreviated weekday name in
-        // front.
-        if (shortMonth)
+        // A true withoutWeekday gives month and day only; false puts the abbreviated weekday name
+        // in front.
+        if (withoutWeekday)
             outgoingDateFormat = new SimpleDateFormat("MMM dd");
         else
             outgoingDateFormat = new SimpleDateFormat("EEE, MMM dd");

@@ -117,7 +117,7 @@ public class TransientCart {
         this.mService = null;
     }
 
-    public Service getServices() {
+    public Service getService() {
         return this.mService;
     }
 
@@ -285,9 +285,9 @@ public class TransientCart {
      * Fills the cart from a saved order. The weight is set directly and skips the initial-weight
      * rule.
      */
-    public void setViewerInstanceDetails(int weight, double sUnitCost) {
+    public void setViewerInstanceDetails(int weight, double washAndFoldCost) {
         this.mWashAndFoldTotalWeight = weight;
-        this.viewerInstanceWeightCost = sUnitCost;
+        this.viewerInstanceWeightCost = washAndFoldCost;
         this.viewerInstance = true;
     }
 }

@@ -123,9 +123,9 @@ public class TransientOrder {
 
         Gson gson = new Gson();
 
-        String js= gson.toJson(order, Order.class);
+        String orderJson = gson.toJson(order, Order.class);
 
-        Log.i(TAG, "setViewerInstance: orderJson = " + js);
+        Log.i(TAG, "setViewerInstance: orderJson = " + orderJson);
 
         cart.addCoupon(order.getCoupon());
         for (int i = 0; i < order.getItems().size(); i++) {
@@ -177,18 +177,18 @@ public class TransientOrder {
         Parameter shpParams ;
 
         if (getSettings() != null){
-            shpParams = shippingParamaters();
+            shpParams = shippingParameters();
         }else {
             shpParams = new Parameter();
         }
 
-        double mTotal = getCart().cartCost();
+        double cartTotal = getCart().cartCost();
         double shippingCost = shpParams.getCost();
         double freeTransportationBalance = shpParams.getMinAmount();
 
         // Shipping is free once the cart reaches the threshold. Example: with a 30 minimum, a
         // 30.00 cart pays 0.
-        shippingCost = (mTotal >= freeTransportationBalance) ? 0.00 : shippingCost;
+        shippingCost = (cartTotal >= freeTransportationBalance) ? 0.00 : shippingCost;
         return shippingCost;
     }
 
@@ -281,7 +281,7 @@ public class TransientOrder {
      * Returns the first parameter whose type is "shipping", else the settings' own shipping entry.
      * Returns null without settings.
      */
-    public Parameter shippingParamaters() {
+    public Parameter shippingParameters() {
         if (getSettings() != null) {
             if (getSettings().getParameters() != null) {
                 for (int i = 0; i < getSettings().getParameters().size(); i++) {
@@ -316,16 +316,16 @@ public class TransientOrder {
      * Returns a prompt string when the start date is missing, but expects the matching end date to
      * be set whenever the start is.
      */
-    public String getPickedTimesText(Boolean showWeek, boolean requestPickup) {
+    public String getPickedTimesText(Boolean withoutWeekday, boolean deliveryTime) {
         SimpleDateFormat weekFormatter;
-        if (showWeek) {
+        if (withoutWeekday) {
             weekFormatter = new SimpleDateFormat("MMM dd");
         } else {
             weekFormatter = new SimpleDateFormat("EEE, MMM dd");
         }
         Calendar calPickFrom = GregorianCalendar.getInstance();
         Calendar calPickTo = GregorianCalendar.getInstance();
-        if (requestPickup) {
+        if (deliveryTime) {
             if (getDeliveryDate() == null) {
                 return "Select Delivery Date";
             }

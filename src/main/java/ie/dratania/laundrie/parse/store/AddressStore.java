@@ -24,12 +24,12 @@ public class AddressStore {
         LaundrieClient.deleteAddress(address.getId(), addressCallback);
     }
 
-    public static void updateAddress(Address address, Callback<Void> basicCallback) {
-        LaundrieClient.updateAddress(address, basicCallback);
+    public static void updateAddress(Address address, Callback<Void> callback) {
+        LaundrieClient.updateAddress(address, callback);
     }
 
-    public static void addAddress(Address address, Callback<Address> basicCallback) {
-        LaundrieClient.addAddress(address, basicCallback);
+    public static void addAddress(Address address, Callback<Address> callback) {
+        LaundrieClient.addAddress(address, callback);
     }
 
 }

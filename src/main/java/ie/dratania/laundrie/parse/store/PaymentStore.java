@@ -40,7 +40,7 @@ public class PaymentStore {
         });
     }
 
-    public static void addCardWithValues(String number, int expMonth, int expYear, String cvc, String name, Callback<UserCard> basicCallback) {
+    public static void addCardWithValues(String number, int expMonth, int expYear, String cvc, String name, Callback<UserCard> callback) {
         CardDetails cardDetails = new CardDetails();
         cardDetails.setName(name);
         cardDetails.setCvc(cvc);
@@ -49,7 +49,7 @@ public class PaymentStore {
         cardDetails.setExpYear(expYear+"");
         cardDetails.setNumber(number);
 
-        LaundrieClient.addCard(cardDetails, basicCallback);
+        LaundrieClient.addCard(cardDetails, callback);
     }
 
     /**

@@ -36,7 +36,7 @@ public class AddAddressV2Activity extends BaseActivity {
   public static final String TAG = "ADDRESS_VIEW";
 
   private TextView searchTitle;
-  private SearchView addressEnterText;
+  private SearchView addressSearchView;
   private RecyclerView rvAddressRecycler;
   private TextView detailsText;
   public AddressAdapter adapter;
@@ -52,7 +52,7 @@ public class AddAddressV2Activity extends BaseActivity {
 
   private void findViews() {
     searchTitle = findViewById(R.id.search_title);
-    addressEnterText = findViewById(R.id.address_enter_text);
+    addressSearchView = findViewById(R.id.address_enter_text);
     rvAddressRecycler = findViewById(R.id.rv_address_recycler);
     detailsText = findViewById(R.id.search_instructions);
   }
@@ -68,14 +68,14 @@ public class AddAddressV2Activity extends BaseActivity {
     rvAddressRecycler.setLayoutManager(new LinearLayoutManager(this));
     rvAddressRecycler.setAdapter(adapter);
 
-    addressEnterText.setOnSearchClickListener(new View.OnClickListener() {
+    addressSearchView.setOnSearchClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
 
       }
     });
 
-    addressEnterText.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+    addressSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
       public boolean onQueryTextSubmit(String query) {
         // Drops any pending debounced search so a submitted query is not searched a second time
@@ -108,7 +108,7 @@ public class AddAddressV2Activity extends BaseActivity {
     // shown directly and the search UI is hidden.
     if(getIntent().hasExtra("address")) {
       String jsonAddress = getIntent().getStringExtra("address");
-      addressEnterText.setVisibility(View.GONE);
+      addressSearchView.setVisibility(View.GONE);
       searchTitle.setVisibility(View.GONE);
       detailsText.setVisibility(View.GONE);
       addresses = new Gson().fromJson(jsonAddress, AutoAddress.class);
@@ -223,12 +223,12 @@ public class AddAddressV2Activity extends BaseActivity {
           // message.
           if(addresses.getTotalOptions() > 0 && addresses.getOptions().size() == 0) {
             //Too many options
-            detailsText.setText(toMany);
+            detailsText.setText(tooManyMessage);
             detailsText.setVisibility(View.VISIBLE);
           }
           else if (addresses.getOptions().size() == 0) {
             //No options found
-            detailsText.setText(noOptions);
+            detailsText.setText(noOptionsMessage);
             detailsText.setVisibility(View.VISIBLE);
           }
           else {
@@ -263,6 +263,6 @@ public class AddAddressV2Activity extends BaseActivity {
     timer.cancel();
   }
 
-  String toMany = "Too many options.\nEnter a more detailed address and try again.";
-  String noOptions = "No addresses found.\nEnter a more detailed address and try again.";
+  String tooManyMessage = "Too many options.\nEnter a more detailed address and try again.";
+  String noOptionsMessage = "No addresses found.\nEnter a more detailed address and try again.";
 }

@@ -282,7 +282,7 @@ public class CategoriesActivity extends BaseActivity implements CartChangedListe
 
             if (deepLink != null) {
                 // -1 means the deep link matches no tab, so the default first tab stays selected.
-                int selectedTab = getTabIndexFroDeepLink(tabTitles, deepLink);
+                int selectedTab = getTabIndexForDeepLink(tabTitles, deepLink);
                 if (selectedTab != -1) {
                     TabLayout.Tab tab = tabLayout.getTabAt(selectedTab);
                     if (tab != null) {
@@ -302,7 +302,7 @@ public class CategoriesActivity extends BaseActivity implements CartChangedListe
      * Maps a deep-link key to a tab index. "popular" returns -1 because that tab is already the
      * default.
      */
-    private int getTabIndexFroDeepLink(ArrayList<String> titles, String deepLink) {
+    private int getTabIndexForDeepLink(ArrayList<String> titles, String deepLink) {
         if (deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_POPULAR)) {
             return -1;
         } else if (deepLink.equalsIgnoreCase(LaunchActivity.DEEP_LINK_WASH_AND_FOLD)) {
@@ -402,7 +402,7 @@ public class CategoriesActivity extends BaseActivity implements CartChangedListe
 
             updateCartViews();
         } else {
-            currentCart().removeServiceFromCart(currentCart().getServices());
+            currentCart().removeServiceFromCart(currentCart().getService());
             updateCartViews();
         }
     }

@@ -29,7 +29,7 @@ public class DebugActivity extends AppCompatActivity {
     private Settings settings;
     private User user;
     private List<Order> orders;
-    private List<Category> cats;
+    private List<Category> categories;
     private List<Address> addresses;
 
     @Override
@@ -117,7 +117,7 @@ public class DebugActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
                         if (response.isSuccessful()) {
-                            cats = response.body();
+                            categories = response.body();
 
                             Log.i("SETTINGS", "onResponse: " + response.body().toString());
                         } else {

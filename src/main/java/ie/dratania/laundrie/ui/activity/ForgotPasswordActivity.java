@@ -33,9 +33,9 @@ public class ForgotPasswordActivity extends BaseActivity {
         // Prefills the address passed in by the caller and puts the cursor at its end.
         String forgotEmail = getIntent().getStringExtra("email");
         if (forgotEmail != null) {
-            EditText registerEmailEditText = findViewById(R.id.forgot_email_edit_text);
-            registerEmailEditText.setText(forgotEmail);
-            registerEmailEditText.setSelection(forgotEmail.length());
+            EditText emailEditText = findViewById(R.id.forgot_email_edit_text);
+            emailEditText.setText(forgotEmail);
+            emailEditText.setSelection(forgotEmail.length());
         }
 
     }

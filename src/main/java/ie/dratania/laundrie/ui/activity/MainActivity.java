@@ -112,14 +112,14 @@ public class MainActivity extends BaseActivity {
      * analytics instance from context when needed.
      */
     public static void logGoogleEvent(HashMap< String, String > hashMap, String event, Context context) {
-        Bundle firebaseInputDictionary = new Bundle();
+        Bundle eventParams = new Bundle();
         for (Map.Entry< String, String > entry : hashMap.entrySet()) {
-            firebaseInputDictionary.putString(entry.getKey(), entry.getValue());
+            eventParams.putString(entry.getKey(), entry.getValue());
         }
         if (mFirebaseAnalytics == null) {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         }
-        mFirebaseAnalytics.logEvent(event, firebaseInputDictionary);
+        mFirebaseAnalytics.logEvent(event, eventParams);
     }
 
     private void showOrdersFragment() {

@@ -77,13 +77,13 @@ public class SignInActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<Login> call, Response<Login> response) {
                     if (response.isSuccessful()) {
-                        Login loginRequest = response.body();
+                        Login login = response.body();
                         Realm realm = Realm.getDefaultInstance();
                         realm.beginTransaction();
                         // Replaces any earlier Login in a single transaction before the user fetch
                         // runs.
                         realm.delete(Login.class);
-                        realm.copyToRealm(loginRequest);
+                        realm.copyToRealm(login);
                         realm.commitTransaction();
                         realm.close();
                         LaundrieClient.getUser(new Callback<User>() {
@@ -175,9 +175,9 @@ public class SignInActivity extends BaseActivity {
      * Returns "" when the view is missing or is not an EditText, so callers never get null.
      */
     public String getTextFromEditText(@IdRes int id) {
-        View createAccountEmailEditText = findViewById(id);
-        if (createAccountEmailEditText instanceof EditText) {
-            return ((EditText) createAccountEmailEditText).getText().toString();
+        View view = findViewById(id);
+        if (view instanceof EditText) {
+            return ((EditText) view).getText().toString();
         }
         return "";
     }

@@ -77,11 +77,11 @@ public class SignUpActivity extends BaseActivity {
                 }
                 intent.putExtra("facebook_user_id", id);
                 intent.putExtra("access_token", loginResults.getAccessToken().getToken());
-                Date docExtumstantDate = loginResults.getAccessToken().getExpires();
+                Date expirationDate = loginResults.getAccessToken().getExpires();
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");
                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String toServerExtumstantDateStr = dateFormat.format(docExtumstantDate);
-                intent.putExtra("expiration_date", toServerExtumstantDateStr);
+                String expirationDateString = dateFormat.format(expirationDate);
+                intent.putExtra("expiration_date", expirationDateString);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

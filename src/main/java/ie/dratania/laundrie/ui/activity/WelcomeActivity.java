@@ -49,7 +49,7 @@ import retrofit2.Response;
 public class WelcomeActivity extends BaseActivity {
 
     private ImageView imageView;
-    private Button loginButton, signInButton, signupEmailButton;
+    private Button facebookLoginButton, signInButton, signupEmailButton;
     private CallbackManager mCallbackManager;
     SliderAdapter adapter;
     private TextView indicatorSlideOneTV, indicatorSlideTwoTV, indicatorSlideThreeTV;
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(R.layout.activity_welcome);
         getHash();
         imageView = findViewById(R.id.imageView);
-        loginButton = findViewById(R.id.login_with_facebook_button);
+        facebookLoginButton = findViewById(R.id.login_with_facebook_button);
         signupEmailButton = findViewById(R.id.sign_up_with_email_button);
         signInButton = findViewById(R.id.sign_in_button);
         viewPager = findViewById(R.id.idViewPager);
@@ -145,9 +145,9 @@ public class WelcomeActivity extends BaseActivity {
                                                 }
                                                 LaundrieClient.facebookLogin(id, new Callback<Login>() {
                                                     @Override
-                                                    public void onResponse(@NonNull Call<Login> call, @NonNull Response<Login> retResponse) {
-                                                        if (retResponse.isSuccessful()) {
-                                                            Login result = retResponse.body();
+                                                    public void onResponse(@NonNull Call<Login> call, @NonNull Response<Login> loginResponse) {
+                                                        if (loginResponse.isSuccessful()) {
+                                                            Login result = loginResponse.body();
                                                             Realm realm = Realm.getDefaultInstance();
                                                             realm.beginTransaction();
                                                             realm.delete(Login.class);
@@ -157,10 +157,10 @@ public class WelcomeActivity extends BaseActivity {
 
                                                             LaundrieClient.getUser(new Callback<User>() {
                                                                 @Override
-                                                                public void onResponse(@NonNull Call<User> call, @NonNull Response<User> retResponse) {
+                                                                public void onResponse(@NonNull Call<User> call, @NonNull Response<User> userResponse) {
                                                                     dismissProgress();
-                                                                    if (retResponse.isSuccessful()) {
-                                                                        User user = retResponse.body();
+                                                                    if (userResponse.isSuccessful()) {
+                                                                        User user = userResponse.body();
                                                                         Realm realm = Realm.getDefaultInstance();
                                                                         realm.beginTransaction();
                                                                         realm.delete(User.class);
@@ -168,7 +168,7 @@ public class WelcomeActivity extends BaseActivity {
                                                                         realm.commitTransaction();
                                                                         realm.close();
                                                                         imageView.setVisibility(View.GONE);
-                                                                        loginButton.setVisibility(View.GONE);
+                                                                        facebookLoginButton.setVisibility(View.GONE);
                                                                         signupEmailButton.setVisibility(View.GONE);
                                                                         signInButton.setVisibility((View.GONE));
                                                                         videoView.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class WelcomeActivity extends BaseActivity {
                                                         } else {
                                                             String result = "";
                                                             try {
-                                                                JSONObject jsonObject = new JSONObject(retResponse.errorBody().string());
+                                                                JSONObject jsonObject = new JSONObject(loginResponse.errorBody().string());
                                                                 result = jsonObject.getString("message");
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();

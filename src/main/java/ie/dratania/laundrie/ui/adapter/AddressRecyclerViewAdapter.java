@@ -47,10 +47,10 @@ public class AddressRecyclerViewAdapter extends RecyclerView.Adapter<AddressRecy
 
 			holder.tagTextView.setText(address.getNickText());
 			holder.addressTextView.setText(address.fullDescription());
-			holder.newAddress.setVisibility(View.GONE);
+			holder.addAddressButton.setVisibility(View.GONE);
 			holder.content.setVisibility(View.VISIBLE);
 		} else {
-			holder.newAddress.setVisibility(View.VISIBLE);
+			holder.addAddressButton.setVisibility(View.VISIBLE);
 			holder.content.setVisibility(View.GONE);
 		}
 	}
@@ -72,7 +72,7 @@ public class AddressRecyclerViewAdapter extends RecyclerView.Adapter<AddressRecy
 	public class ViewHolder extends RecyclerView.ViewHolder {
 		TextView tagTextView;
 		TextView addressTextView;
-		Button newAddress;
+		Button addAddressButton;
 		RelativeLayout content;
 
 		public ViewHolder(View view) {
@@ -96,7 +96,7 @@ public class AddressRecyclerViewAdapter extends RecyclerView.Adapter<AddressRecy
 			tagTextView = view.findViewById(R.id.address_item_tag_text_view);
 			addressTextView = view.findViewById(R.id.address_item_address_text_view);
 			content = view.findViewById(R.id.list_address_main);
-			newAddress = view.findViewById(R.id.order_pick_address_add_another);
+			addAddressButton = view.findViewById(R.id.order_pick_address_add_another);
 		}
 	}
 }

@@ -86,11 +86,11 @@ public class CategoriesViewPagerAdapter extends FragmentPagerAdapter {
 	 * Icons come from the category at tabIndex, so mCategories needs an entry for each title.
 	 */
 	public View getTabView(int tabIndex) {
-		View tabOff = LayoutInflater.from(context).inflate(R.layout.tab_category, null);
-		ImageView iconOff = tabOff.findViewById(R.id.iv_thumb);
-		TextView labelOff = tabOff.findViewById(R.id.tv_title);
-		ImageView iconOn = tabOff.findViewById(R.id.iv_thumb_on);
-		TextView labelOn = tabOff.findViewById(R.id.tv_title_on);
+		View tabView = LayoutInflater.from(context).inflate(R.layout.tab_category, null);
+		ImageView iconOff = tabView.findViewById(R.id.iv_thumb);
+		TextView labelOff = tabView.findViewById(R.id.tv_title);
+		ImageView iconOn = tabView.findViewById(R.id.iv_thumb_on);
+		TextView labelOn = tabView.findViewById(R.id.tv_title_on);
 		String imgName = mTitles.get(tabIndex).trim();
 		// For example "Wash & Fold" becomes "Wash_and_Fold", then "wash_and_fold_on" below.
 		imgName = imgName.replace(" ", "_");
@@ -116,6 +116,6 @@ public class CategoriesViewPagerAdapter extends FragmentPagerAdapter {
 				.error(R.drawable.generic_on)
 				.into(iconOn);
 
-		return tabOff;
+		return tabView;
 	}
 }

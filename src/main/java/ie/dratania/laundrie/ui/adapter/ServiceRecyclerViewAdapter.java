@@ -36,7 +36,7 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
     private final DecimalFormat DECIMAL_FORMAT = new DecimalFormat(".00");
 
     public interface ItemClickListener {
-        void onItemClick(RealmList<ServiceChild> item, int listItemPosition);
+        void onItemClick(RealmList<ServiceChild> services, int listItemPosition);
     }
 
     private ItemClickListener mListener;

@@ -315,14 +315,14 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
 
     private void saveAddress() {
         showProgress("", "Adding address...");
-        EditText addressinput = mView.findViewById(R.id.address_street_edit_text);
-        mParseAddressToSave.setStreet(addressinput.getText().toString());
-        addressinput = mView.findViewById(R.id.address_city_edit_text);
-        mParseAddressToSave.setCity(addressinput.getText().toString());
-        addressinput = mView.findViewById(R.id.address_zip_code_edit_text);
-        mParseAddressToSave.setZipCode(addressinput.getText().toString());
-        addressinput = mView.findViewById(R.id.address_notes_edit_text);
-        mParseAddressToSave.setNotes(addressinput.getText().toString());
+        EditText addressInput = mView.findViewById(R.id.address_street_edit_text);
+        mParseAddressToSave.setStreet(addressInput.getText().toString());
+        addressInput = mView.findViewById(R.id.address_city_edit_text);
+        mParseAddressToSave.setCity(addressInput.getText().toString());
+        addressInput = mView.findViewById(R.id.address_zip_code_edit_text);
+        mParseAddressToSave.setZipCode(addressInput.getText().toString());
+        addressInput = mView.findViewById(R.id.address_notes_edit_text);
+        mParseAddressToSave.setNotes(addressInput.getText().toString());
         // Coordinates for a new address come only from the fetched address detail, so an address
         // saved before getEcadData succeeds is sent without them.
         if (addressEcad != null) {
@@ -377,16 +377,16 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
 
     private void updateAddress() {
         showProgress("", "Updating address...");
-        EditText addressinput = mView.findViewById(R.id.address_street_edit_text);
+        EditText addressInput = mView.findViewById(R.id.address_street_edit_text);
         // Edits are written onto the parsed original rather than mParseAddressToSave, so the id
         // and flags copied in onCreate stay on the object sent for update.
-        mParseAddressToEdit.setStreet(addressinput.getText().toString());
-        addressinput = mView.findViewById(R.id.address_city_edit_text);
-        mParseAddressToEdit.setCity(addressinput.getText().toString());
-        addressinput = mView.findViewById(R.id.address_zip_code_edit_text);
-        mParseAddressToEdit.setZipCode(addressinput.getText().toString());
-        addressinput = mView.findViewById(R.id.address_notes_edit_text);
-        mParseAddressToEdit.setNotes(addressinput.getText().toString());
+        mParseAddressToEdit.setStreet(addressInput.getText().toString());
+        addressInput = mView.findViewById(R.id.address_city_edit_text);
+        mParseAddressToEdit.setCity(addressInput.getText().toString());
+        addressInput = mView.findViewById(R.id.address_zip_code_edit_text);
+        mParseAddressToEdit.setZipCode(addressInput.getText().toString());
+        addressInput = mView.findViewById(R.id.address_notes_edit_text);
+        mParseAddressToEdit.setNotes(addressInput.getText().toString());
         AddressStore.updateAddress(mParseAddressToEdit, new Callback<Void>() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -567,7 +567,7 @@ public class AddressFragment extends BaseFragment implements OnMapReadyCallback 
         if (tabLayout == null)
             return;
 
-        // Tab order sets the nick index used by getTabAt above: 0 Home, 1 Office, 2 Other.
+        // Tab order sets the nick index used by getTabAt below: 0 Home, 1 Office, 2 Other.
         tabLayout.addTab(tabLayout.newTab().setText("Home"));
         tabLayout.addTab(tabLayout.newTab().setText("Office"));
         tabLayout.addTab(tabLayout.newTab().setText("Other"));

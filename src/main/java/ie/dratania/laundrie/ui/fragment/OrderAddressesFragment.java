@@ -100,18 +100,18 @@ public class OrderAddressesFragment extends BaseFragment implements View.OnClick
             final View deliveryAddressContainer = mView.findViewById(R.id.order_addresses_delivery_address_container);
 
             // Collapse the delivery address when it matches the pickup, expand it otherwise
-            ValueAnimator va;
-            ObjectAnimator alpha;
+            ValueAnimator heightAnimator;
+            ObjectAnimator alphaAnimator;
             if (isChecked) {
                 // Animates from the current height rather than a fixed value, so a toggle in the
                 // middle of an animation continues smoothly from where it is.
-                va = ValueAnimator.ofInt(deliveryAddressContainer.getHeight(), 0);
-                alpha = ObjectAnimator.ofFloat(deliveryAddressContainer, "alpha", deliveryAddressContainer.getAlpha(), 0);
+                heightAnimator = ValueAnimator.ofInt(deliveryAddressContainer.getHeight(), 0);
+                alphaAnimator = ObjectAnimator.ofFloat(deliveryAddressContainer, "alpha", deliveryAddressContainer.getAlpha(), 0);
             } else {
-                va = ValueAnimator.ofInt(deliveryAddressContainer.getHeight(), mHeightExpanded);
-                alpha = ObjectAnimator.ofFloat(deliveryAddressContainer, "alpha", deliveryAddressContainer.getAlpha(), 1);
+                heightAnimator = ValueAnimator.ofInt(deliveryAddressContainer.getHeight(), mHeightExpanded);
+                alphaAnimator = ObjectAnimator.ofFloat(deliveryAddressContainer, "alpha", deliveryAddressContainer.getAlpha(), 1);
             }
-            va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // The height is written into the layout params and a layout is requested,
@@ -124,7 +124,7 @@ public class OrderAddressesFragment extends BaseFragment implements View.OnClick
                 }
             });
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(va, alpha);
+            animatorSet.playTogether(heightAnimator, alphaAnimator);
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
             animatorSet.setDuration(300);
             animatorSet.start();

@@ -71,9 +71,9 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
      */
     private static FirebaseAnalytics mFirebaseAnalytics;
 
-    public static OrderConfirmFragment newInstance(Boolean newOder, CartActivity.FragmentNextCallback callback) {
+    public static OrderConfirmFragment newInstance(Boolean newOrder, CartActivity.FragmentNextCallback callback) {
         Bundle args = new Bundle();
-        args.putBoolean("new_order", newOder);
+        args.putBoolean("new_order", newOrder);
         OrderConfirmFragment fragment = new OrderConfirmFragment();
         fragment.setCallback(callback);
         fragment.setArguments(args);
@@ -229,10 +229,10 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
             mCallback.nextTo(OrderPaymentFragment.getName(), null);
         } else if (id == R.id.order_place_your_order_button) {
 
-            HashMap<String, String> orderAHashMap = new HashMap<>();
-            orderAHashMap.put("content_type", "Order_Flow");
-            orderAHashMap.put("item_id", "Clicked_place_order_button");
-            MainActivity.logGoogleEvent(orderAHashMap, "select_content");
+            HashMap<String, String> clickParams = new HashMap<>();
+            clickParams.put("content_type", "Order_Flow");
+            clickParams.put("item_id", "Clicked_place_order_button");
+            MainActivity.logGoogleEvent(clickParams, "select_content");
 
             // If isValid() fails, the user is told to select a card, so a missing card is the case
             // this check is meant to surface.
@@ -258,15 +258,15 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
                             afValues.put(AFInAppEventParameterName.REVENUE, order().totalCost());
                             AppsFlyerLib.getInstance().logEvent(getActivity().getApplicationContext(), AFInAppEventType.PURCHASE, afValues);
 
-                            HashMap<String, String> orderAHashMap = new HashMap<>();
-                            orderAHashMap.put("content_type", "Order_Flow");
-                            orderAHashMap.put("item_id", "Placed_order");
-                            MainActivity.logGoogleEvent(orderAHashMap, "order_flow");
+                            HashMap<String, String> orderFlowParams = new HashMap<>();
+                            orderFlowParams.put("content_type", "Order_Flow");
+                            orderFlowParams.put("item_id", "Placed_order");
+                            MainActivity.logGoogleEvent(orderFlowParams, "order_flow");
 
-                            HashMap<String, String> orderBHashMap = new HashMap<>();
-                            orderBHashMap.put("content_type", "Ecommerce");
-                            orderBHashMap.put("item_id", "Order Placed");
-                            MainActivity.logGoogleEvent(orderBHashMap, "order_placed");
+                            HashMap<String, String> ecommerceParams = new HashMap<>();
+                            ecommerceParams.put("content_type", "Ecommerce");
+                            ecommerceParams.put("item_id", "Order Placed");
+                            MainActivity.logGoogleEvent(ecommerceParams, "order_placed");
 
                             // Items, id, totals and shipping are all read from the server response
                             // rather than the local draft, so the analytics reflect what was

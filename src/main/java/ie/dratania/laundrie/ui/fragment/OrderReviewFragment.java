@@ -95,7 +95,7 @@ public class OrderReviewFragment extends BaseFragment implements CartChangedList
   public void onItemRemoved(Item item) {
     // A wash is held as the cart's service, not an item, as in CategoriesActivity.onItemRemoved.
     if (item.getName().equalsIgnoreCase("Mixed wash") || item.getName().equalsIgnoreCase("Separate wash")) {
-      TransientOrder.getInstance().getCart().removeServiceFromCart(TransientOrder.getInstance().getCart().getServices());
+      TransientOrder.getInstance().getCart().removeServiceFromCart(TransientOrder.getInstance().getCart().getService());
       WashAndFoldFragment.clearSelection();
     } else {
       TransientOrder.getInstance().getCart().removeItemFromCart(item);

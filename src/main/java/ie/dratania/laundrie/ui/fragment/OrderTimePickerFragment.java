@@ -120,12 +120,12 @@ public class OrderTimePickerFragment extends BaseFragment implements View.OnClic
 
         // The address for the chosen mode must already be set on the order, because a null address
         // throws here before any request is made.
-        String adddressId = mIsPickupTime ? TransientOrder.getInstance(newOrder).getPickupAddress().getId() : TransientOrder.getInstance(newOrder).getDeliveryAddress().getId();
+        String addressId = mIsPickupTime ? TransientOrder.getInstance(newOrder).getPickupAddress().getId() : TransientOrder.getInstance(newOrder).getDeliveryAddress().getId();
 
         showProgress("Please Wait", "Getting available times");
         // The request starts in onCreate, so the reply can arrive before or after onCreateView.
         // updateList assumes the views and adapter exist by then.
-        LaundrieClient.getWorkingTimes(adddressId, new Callback<ArrayList<WorkingTime>>() {
+        LaundrieClient.getWorkingTimes(addressId, new Callback<ArrayList<WorkingTime>>() {
             @Override
             public void onResponse(Call<ArrayList<WorkingTime>> call, Response<ArrayList<WorkingTime>> response) {
                 dismissProgress();
@@ -326,7 +326,7 @@ public class OrderTimePickerFragment extends BaseFragment implements View.OnClic
         return "OrderTimePickerFragment";
     }
 
-    public void showTimePicker() {
+    public void showDatePicker() {
         final Calendar calendar = Calendar.getInstance(Locale.getDefault());
         // For delivery, the minimum selectable day is the pickup day plus two days, skipping
         // Monday. This is the same rule as in onCreate. For pickup, the minimum is now.
@@ -344,10 +344,10 @@ public class OrderTimePickerFragment extends BaseFragment implements View.OnClic
         DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                Calendar calendar2 = Calendar.getInstance(Locale.getDefault());
+                Calendar today = Calendar.getInstance(Locale.getDefault());
                 // Matching today's day and month sets mDate to the current moment. Any other day
                 // gets 10:00, which only positions the date because save replaces the time.
-                if (calendar2.get(Calendar.DAY_OF_MONTH) == dayOfMonth && calendar2.get(Calendar.MONTH) == month) {
+                if (today.get(Calendar.DAY_OF_MONTH) == dayOfMonth && today.get(Calendar.MONTH) == month) {
                     // IF NOW
                     mDate = DateTime.now();
                 } else {
@@ -379,7 +379,7 @@ public class OrderTimePickerFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.order_time_date_button) {
-            showTimePicker();
+            showDatePicker();
         }
     }
 }

@@ -193,12 +193,12 @@ public class OrdersFragment extends BaseFragment {
 
                     // All stored orders are deleted and replaced with only the filtered set. The
                     // Realm cache therefore mirrors whichever tab refreshed last.
-                    Realm mRealm = Realm.getDefaultInstance();
-                    mRealm.beginTransaction();
-                    mRealm.delete(Order.class);
-                    mRealm.copyToRealmOrUpdate(orders);
-                    mRealm.commitTransaction();
-                    mRealm.close();
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    realm.delete(Order.class);
+                    realm.copyToRealmOrUpdate(orders);
+                    realm.commitTransaction();
+                    realm.close();
                 }
 
                 // On the first active-list load of the app run, if there are no orders, the
